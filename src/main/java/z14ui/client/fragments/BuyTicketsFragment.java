@@ -484,7 +484,7 @@ public class BuyTicketsFragment extends Fragment implements View.OnClickListener
 
                                     // If encoding fails, urlTemplate stays null when it reaches
                                     // this call.
-                                    intent.launchUrl(getContext(), Uri.parse(urlTemplate));
+                                    customTabsIntent.launchUrl(getContext(), Uri.parse(urlTemplate));
                                 }
                             }
                         }

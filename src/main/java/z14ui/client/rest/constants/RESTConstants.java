@@ -13,9 +13,10 @@ public class RESTConstants {
     private static final String PAGO_URL = "/p12uiPaymentWar/p12uiRPCDispatcherServlet";
     /**
      * Every URL below is built from this. Both REST bases end in "/", as Retrofit requires, and
-     * currently resolve to the same path.
+     * currently resolve to the same path. The system property z14.baseUrl points them at another
+     * server (such as the stub in stubs/); PRODUCCION_URL is the default.
      */
-    private static final String BASE_URL = PRODUCCION_URL;
+    private static final String BASE_URL = System.getProperty("z14.baseUrl", PRODUCCION_URL);
 
     /**
      * Base URLs
