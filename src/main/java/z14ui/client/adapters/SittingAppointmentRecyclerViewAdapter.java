@@ -170,6 +170,7 @@ public class SittingAppointmentRecyclerViewAdapter extends RecyclerView.Adapter<
 
         holder.getFreeAppointments().setText(context.getString(R.string.freeAppointments, ""+ mValues.get(mgridPosition).getFree()));
 
+        holder.getView().setOnClickListener(null);
 
         if (!disabled) {
             // parentFragment must be a SittingAppointmentFragment, or this cast throws.

@@ -42,7 +42,7 @@ public class UseTicketsAdapter extends ArrayAdapter<MenuModel> implements View.O
     }
 
     private MenuModel[] getItems(Wallet wallet) {
-        return  MenuModel.getItems(wallet);
+        return  MenuModel.getItems(wallet, true);
     }
 
     @Override

@@ -754,7 +754,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, TabH
 	
 	//GET DAILY MENU FROM SERVICE
 	private void _getDailyMenu(Calendar day) {
-		
+		_clearMenuUi();
 		DailyMenu dailyMenu = daoSession.getDailyMenuDao().queryBuilder()
 				.where(DailyMenuDao.Properties.Date.eq(day.getTimeInMillis())).unique();
 		
