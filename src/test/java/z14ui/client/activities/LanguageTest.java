@@ -11,8 +11,6 @@ import android.widget.Spinner;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,18 +24,6 @@ import z14ui.client.R;
 /** Job 4: the language spinners of the linking screens. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageTest {
-
-    @Before
-    public void setUp() {
-        // The platform's spinner: a choice reaches the listener once, after layout, and choosing
-        // the selected item again does not (Robolectric's own spinner calls it on every setSelection).
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     @Test
     public void welcomeCastellanoStaysForTheNextStartAndEuskeraGoesBack() {

@@ -17,7 +17,6 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,13 +44,6 @@ public class SettingsFragmentTest {
     @Before
     public void setUp() throws Exception {
         Backend.fresh();
-        // the platform's spinner: a choice reaches the listener once, after layout
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     /** Version, build date and link date, then the language spinner, Spanish and back to Basque. */

@@ -81,16 +81,11 @@ public class SittingAppointmentFragmentTest {
     @Test
     public void noSittingsShowsTheServerText() {
         Backend.server().closeSittings();
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        try {
-            nav = Robolectric.buildActivity(NavigationDrawerActivity.class, Backend.link()).setup().get();
-            nav.getNavigationView().getMenu().performIdentifierAction(R.id.nav_settings, 0);
-            Backend.waitFor(() -> nav.findViewById(R.id.spinnerFilter) != null);
-            ((Spinner) nav.findViewById(R.id.spinnerFilter)).setSelection(1);
-            Backend.waitFor(() -> "Ajustes".equals(nav.getNavigationView().getMenu().findItem(R.id.nav_settings).getTitle().toString()));
-        } finally {
-            System.clearProperty("robolectric.useRealSpinnerSelection");
-        }
+        nav = Robolectric.buildActivity(NavigationDrawerActivity.class, Backend.link()).setup().get();
+        nav.getNavigationView().getMenu().performIdentifierAction(R.id.nav_settings, 0);
+        Backend.waitFor(() -> nav.findViewById(R.id.spinnerFilter) != null);
+        ((Spinner) nav.findViewById(R.id.spinnerFilter)).setSelection(1);
+        Backend.waitFor(() -> "Ajustes".equals(nav.getNavigationView().getMenu().findItem(R.id.nav_settings).getTitle().toString()));
         nav.findViewById(R.id.logoHeader).performClick();
         Backend.waitFor(() -> nav.findViewById(R.id.button_appointment) != null);
         nav.findViewById(R.id.button_appointment).performClick();
