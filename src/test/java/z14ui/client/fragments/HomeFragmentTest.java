@@ -58,7 +58,7 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void balanceStoredThenServedWithExpiryBadgesAndRefresh() {
+    public void balanceStoredThenServedWithExpiryBadgesAndRefresh() throws Exception {
         Intent home = Backend.link();
         BalanceWallet stored = db().getBalanceWalletDao().loadAll().get(0);
         stored.setFullMenus(9);
@@ -76,6 +76,13 @@ public class HomeFragmentTest {
         assertEquals("2", tile(3, R.id.label_caduca));
         assertEquals(View.GONE, tileView(1).findViewById(R.id.view_caduca).getVisibility());
 
+        // the refresh asks for the shown day's menu, and a weekend day asks for none: show a Monday
+        Calendar monday = DateUtils.getToday();
+        do {
+            monday.add(Calendar.DATE, 1);
+        } while (monday.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY);
+        pick(monday);
+        waitShown(dishes(served(monday).getFirstCourse()));
         db().getTicketDao().deleteAll();
         db().getDailyMenuDao().deleteAll();
         stored = db().getBalanceWalletDao().loadAll().get(0);
