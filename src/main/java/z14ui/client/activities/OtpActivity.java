@@ -293,15 +293,7 @@ public class OtpActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<Catalog> call, Response<Catalog> response) {
                 if (response.body() != null) {
-                    Catalog catalog = response.body();
-                    // Copies the alert value and unit onto the catalog itself, so they are stored
-                    // with the catalog row.
-                    if(catalog.getExpirationAlertConfig()!=null) {
-                        catalog.setValue(catalog.getExpirationAlertConfig().getValue());
-                        catalog.setUnitType(catalog.getExpirationAlertConfig().getUnitType());
-                    }
-                    daoSession.getCatalogDao().insertOrReplaceInTx(catalog);
-                    daoSession.getCatalogItemDao().insertOrReplaceInTx(catalog.getItems());
+                    new RestUtils(daoSession).storeCatalog(response.body());
                 }
                 insertWallet(customer2);
 

@@ -45,13 +45,7 @@ public class RestUtils {
             @Override
             public void onResponse(Call<Catalog> call, Response<Catalog> response) {
                 if (response.body() != null) {
-                    Catalog catalog = response.body();
-                    if (catalog.getExpirationAlertConfig() != null) {
-                        catalog.setValue(catalog.getExpirationAlertConfig().getValue());
-                        catalog.setUnitType(catalog.getExpirationAlertConfig().getUnitType());
-                    }
-                    daoSession.getCatalogDao().insertOrReplaceInTx(catalog);
-                    daoSession.getCatalogItemDao().insertOrReplaceInTx(catalog.getItems());
+                    storeCatalog(response.body());
                 }
                 context.startActivity(intent);
             }
@@ -62,6 +56,19 @@ public class RestUtils {
                 context.startActivity(intent);
             }
         });
+    }
+
+    /**
+     * Stores the catalog and its items, with the alert value and unit copied onto the catalog
+     * itself, so they are stored with the catalog row.
+     */
+    public void storeCatalog(Catalog catalog) {
+        if (catalog.getExpirationAlertConfig() != null) {
+            catalog.setValue(catalog.getExpirationAlertConfig().getValue());
+            catalog.setUnitType(catalog.getExpirationAlertConfig().getUnitType());
+        }
+        daoSession.getCatalogDao().insertOrReplaceInTx(catalog);
+        daoSession.getCatalogItemDao().insertOrReplaceInTx(catalog.getItems());
     }
 
     /**
