@@ -265,6 +265,11 @@ public class OtpActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<Customer> call, Response<Customer> response) {
                 Customer customer2 = response.body();
+                if (customer2 == null) {
+                    // An error status or an empty body ends like a failed fetch.
+                    getError();
+                    return;
+                }
                 customer2.setPhone(customer.getPhone());
                 customer2.setPrivateKey(customer.getPrivateKey());
                 customer2.setVinculate(DateUtils.getToday().getTimeInMillis());
@@ -285,8 +290,7 @@ public class OtpActivity extends AppCompatActivity {
     }
 
     /**
-     * A missing catalog body still continues to the wallet step. A network failure only logs, and
-     * the wallet step does not run.
+     * A missing catalog body or a network failure still continues to the wallet step.
      */
     public void getCatalog(final Customer customer2) {
         new RESTAdapter().getCatalogs(JWTBuilder.createJWToken(customer2)).enqueue(new Callback<Catalog>() {
@@ -302,6 +306,7 @@ public class OtpActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<Catalog> call, Throwable t) {
                 Log.e("RestUtils", "Error");
+                insertWallet(customer2);
             }
         });
     }
@@ -339,6 +344,9 @@ public class OtpActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<Wallet> call, Throwable t) {
                 Log.d("HomeFragment", "Error");
+                // Goes on as with an empty body: no wallet oid is stored.
+                SessionConstants.setCustomer(customer);
+                new RestUtils(daoSession).insertAndUpdateTickets(getApplicationContext(), progressBarDialog);
             }
         });
     }

@@ -46,10 +46,10 @@ public class SplashScreenActivity extends AppCompatActivity {
                     !(SessionConstants.getCustomer().getWalletOid() == null ||
                             "".equals(SessionConstants.getCustomer().getWalletOid()))) {
                 launched = true;
-                // The cutoff is 30 days ahead of now, so every used ticket whose usedAt is earlier
-                // than that is deleted, including all with a past usedAt.
+                // The cutoff is 30 days before now, so only tickets used longer ago than that are
+                // deleted.
                 Calendar calendar = Calendar.getInstance();
-                calendar.add(Calendar.DATE, 30);
+                calendar.add(Calendar.DATE, -30);
                 ticketDao.deleteInTx(ticketDao.queryBuilder().where(TicketDao.Properties.Status.eq("USED"))
                         .where(TicketDao.Properties.UsedAt.lt(calendar.getTimeInMillis())).list());
                 intent = new Intent(this, NavigationDrawerActivity.class);

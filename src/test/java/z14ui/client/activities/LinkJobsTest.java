@@ -50,13 +50,15 @@ public class LinkJobsTest {
         Backend.link();
         long active = dao.getTicketDao().count();
         dao.getTicketDao().insert(new Ticket("used", "USED01", "T001", "USED", 490, 0L, 1L, null));
+        dao.getTicketDao().insert(new Ticket("usedToday", "USED02", "T001", "USED", 490, 0L, System.currentTimeMillis(), null));
         dao.getCatalogItemDao().deleteAll();
         dao.getCatalogDao().deleteAll();
 
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
         assertEquals(NavigationDrawerActivity.class.getName(), Backend.nextStarted().getComponent().getClassName());
         assertNull(dao.getTicketDao().load("used"));
-        assertEquals(active, dao.getTicketDao().count());
+        assertNotNull(dao.getTicketDao().load("usedToday"));
+        assertEquals(active + 1, dao.getTicketDao().count());
         dao.clear();
         assertEquals(4, dao.getCatalogDao().load(0L).getItems().size());
 
@@ -91,6 +93,16 @@ public class LinkJobsTest {
         assertTrue(dao.getTicketDao().count() > 0);
         Activity nav = Robolectric.buildActivity(NavigationDrawerActivity.class, main).setup().get();
         assertEquals("Miren Etxeberria", ((TextView) nav.findViewById(R.id.userNameView)).getText().toString());
+    }
+
+    @Test
+    public void linkingReachesTheMainScreenWhenTheCustomerCatalogOrWalletCallFails() throws Exception {
+        String[][] failures = {{"GET customers/me", "500"}, {"GET catalogs", "0"}, {"GET wallets", "0"}};
+        for (String[] failure : failures) {
+            Backend.fresh().breakCall(failure[0], Integer.parseInt(failure[1]));
+            assertEquals(failure[0], NavigationDrawerActivity.class.getName(), Backend.link().getComponent().getClassName());
+        }
+        assertEquals(Backend.PHONE, SessionConstants.getCustomer().getPhone());
     }
 
     @Test
