@@ -63,6 +63,13 @@ public final class Backend {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits until the stub has answered more calls than before, then a second for the replies to land. */
+    public static void settle(int answeredBefore) {
+        waitFor(() -> server.answered() > answeredBefore);
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     /** Waits for the next activity the app starts and takes it from the list. */
     public static Intent nextStarted() {
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);

@@ -1,6 +1,7 @@
 package z14ui.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +9,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +27,14 @@ import z14ui.client.activities.NavigationDrawerActivity;
 import z14ui.client.activities.WelcomeActivity;
 import z14ui.client.application.App;
 import z14ui.client.constants.SessionConstants;
+import z14ui.client.fragments.BuyHistorialFragment;
+import z14ui.client.fragments.BuyTicketsFragment;
+import z14ui.client.fragments.ConsumoFragment;
+import z14ui.client.fragments.HelpFragment;
 import z14ui.client.fragments.HomeFragment;
+import z14ui.client.fragments.PurchaseStatusFragment;
+import z14ui.client.fragments.SittingAppointmentFragment;
+import z14ui.client.fragments.UseTicketFragment;
 import z14ui.client.rest.adapter.RESTAdapter;
 import z14ui.client.utils.JWTBuilder;
 import z14ui.client.views.CustomDialog;
@@ -68,6 +79,32 @@ public class RefusalsTest {
             refusal(main, R.string.offline, R.string.offline_info).dismiss();
             assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof HomeFragment);
         }
+    }
+
+    @Test
+    public void aRefusalArrivingAfterItsScreenWasLeftIsDropped() {
+        NavigationDrawerActivity main = Robolectric.buildActivity(NavigationDrawerActivity.class, home).setup().get();
+        Backend.server().breakCall("GET", 403);
+        Backend.server().breakCall("PATCH", 403);
+        Bundle sandwiches = new Bundle();
+        sandwiches.putInt("menuName", R.string.bocadillo);
+        Bundle purchase = new Bundle();
+        purchase.putString("purchaseId", "p1");
+        Fragment[] screens = {new HomeFragment(), new BuyTicketsFragment(), new UseTicketFragment(), new PurchaseStatusFragment(),
+                new BuyHistorialFragment(), new ConsumoFragment(), new SittingAppointmentFragment()};
+        screens[2].setArguments(sandwiches);
+        screens[3].setArguments(purchase);
+        for (Fragment screen : screens) {
+            int answered = Backend.server().answered();
+            show(main, screen);
+            show(main, new HelpFragment());
+            Backend.settle(answered);
+            assertFalse(screen.getClass().getSimpleName(), screen.isAdded());
+        }
+    }
+
+    private static void show(NavigationDrawerActivity main, Fragment screen) {
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, screen).commitNow();
     }
 
     /** Waits for the refusal dialog and checks its texts and that it has no cancel button. */

@@ -43,6 +43,7 @@ public class NavigationDrawerActivity extends AppCompatActivity {
     private DrawerLayout drawer;
     private NavigationView navigationView;
     private Toolbar toolbar;
+    private final Handler handler = new Handler();
 
     public NavigationView getNavigationView() {
         return navigationView;
@@ -86,7 +87,6 @@ public class NavigationDrawerActivity extends AppCompatActivity {
         final int negro = ContextCompat.getColor(this, R.color.toolbarColor);
         final int rojo = ContextCompat.getColor(this, R.color.navHeaderColorOffline);
 
-        final Handler handler = new Handler();
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -98,7 +98,8 @@ public class NavigationDrawerActivity extends AppCompatActivity {
                     toolbar.setBackgroundColor(rojo);
                 }
                 // Each run schedules the next one 2000 ms later on the same handler, so the
-                // toolbar colour follows connectivity with a delay of up to about 2 s.
+                // toolbar colour follows connectivity with a delay of up to about 2 s, until
+                // onDestroy removes it.
                 handler.postDelayed(this, 2000); // Vuelve a ejecutar después de 2 segundos
             }
         });
@@ -109,6 +110,13 @@ public class NavigationDrawerActivity extends AppCompatActivity {
         Log.i(TAG, "onCreate: appLinkData --> " + appLinkData);
         // Manejar el caso en la creación inicial
         handleIntent(getIntent());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the toolbar's connectivity check, which would otherwise run on after the screen.
+        handler.removeCallbacksAndMessages(null);
     }
 
     // Sobrescribir el método onNewIntent para manejar las nuevas intenciones

@@ -145,6 +145,14 @@ public class BuyHistorialFragment extends Fragment {
 
         Log.i("BuyHistorialFragment", "Range" + range);
 
+        if (SessionConstants.getCustomer() == null) {
+            // Without a customer there is no wallet to ask for: once the screen is built, the
+            // stored purchases are shown, as on a network failure.
+            recyclerView.post(this::setItems);
+            progressBarDialog.dismiss();
+            return;
+        }
+
         call =  new RESTAdapter().getPurchaseProcess(JWTBuilder.createJWToken(SessionConstants.getCustomer()),
                 SessionConstants.getCustomer().getWalletOid(),
                 range);
@@ -152,6 +160,10 @@ public class BuyHistorialFragment extends Fragment {
         call.enqueue(new Callback<PurchaseProcess>() {
             @Override
             public void onResponse(Call<PurchaseProcess> call, Response<PurchaseProcess> response) {
+                // A reply that arrives after the screen was left is dropped.
+                if (!isAdded()) {
+                    return;
+                }
                 // 403 shows the unlinked dialog only. Nothing is stored and the list is not
                 // rebuilt.
                 if(CodesEnum.FORBIDDEN.getId() == response.code()){
@@ -203,6 +215,9 @@ public class BuyHistorialFragment extends Fragment {
 
             @Override
             public void onFailure(Call<PurchaseProcess> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 Log.d("BuyHistorialFragment", "Error");
                 // On network failure the list is still built from purchases already stored
                 // locally.

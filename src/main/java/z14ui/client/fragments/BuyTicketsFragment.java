@@ -207,21 +207,22 @@ public class BuyTicketsFragment extends Fragment implements View.OnClickListener
 
     /**
      * Builds exactly four models in INDEX_ order. Catalog items with other ids are ignored, and a
-     * kind missing from the catalog leaves a null at its position.
+     * kind missing from the catalog keeps a model with a max of 0, shown as not available.
      */
     private void createTickets() {
         tickets = new ArrayList<>();
 
-        TicketModel fullMenuModel = null;
-        TicketModel halfMenuModel = null;
-        TicketModel saladModel = null;
-        TicketModel sandwichModel = null;
+        TicketModel fullMenuModel = new TicketModel(R.string.menu,0,0, new BigDecimal(0.0), new BigDecimal(0.0), 0);
+        TicketModel halfMenuModel = new TicketModel(R.string.menu_medio,0,0, new BigDecimal(0.0), new BigDecimal(0.0), 0);
+        TicketModel saladModel = new TicketModel(R.string.ensalada,0,0, new BigDecimal(0.0), new BigDecimal(0.0), 0);
+        TicketModel sandwichModel = new TicketModel(R.string.bocadillo,0,0, new BigDecimal(0.0), new BigDecimal(0.0), 0);
 
-        for (CatalogItem catalogItem : listaCatalogItem) {
+        // With no catalog stored yet, every kind stays not available.
+        for (CatalogItem catalogItem : listaCatalogItem != null ? listaCatalogItem : new ArrayList<CatalogItem>()) {
 
             // Prices are stored in cents, so 450 becomes 4.5.
             Double priceDouble = Double.valueOf(catalogItem.getPrice()) / 100;
-            BigDecimal priceBigDec = new BigDecimal(priceDouble);
+            BigDecimal priceBigDec = BigDecimal.valueOf(priceDouble);
             // -1 stands for "no per-item limit" when the catalog gives none.
             int maxNumberOfTickets = -1;
             if (catalogItem.getMaxNumberOfTickets() != null) {
@@ -300,6 +301,10 @@ public class BuyTicketsFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onResponse(Call<Wallet> call, Response<Wallet> response) {
+                // A reply that arrives after the screen was left is dropped.
+                if (!isAdded()) {
+                    return;
+                }
                 progressBarDialog.dismiss();
                 if (CodesEnum.FORBIDDEN.getId() == response.code()) {
                     CustomDialog customDialog = new CustomDialog(getContext(), getContext().getString(R.string.desvincular),
@@ -324,7 +329,7 @@ public class BuyTicketsFragment extends Fragment implements View.OnClickListener
                     if (walletResponse != null && walletResponse.getBalance() != null) {
                         // Gives the server balance the id of the cached row, so it maps onto the
                         // same local record.
-                        walletResponse.getBalance().setId(balanceWallet.getId());
+                        walletResponse.getBalance().setId(balanceWallet != null ? balanceWallet.getId() : null);
                         updateWallet(walletResponse);
                     }
                 }
@@ -332,6 +337,9 @@ public class BuyTicketsFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onFailure(Call<Wallet> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 // On network failure the list keeps whatever the cached balance showed.
                 Log.d("HomeFragment", "Error");
                 progressBarDialog.dismiss();
@@ -357,7 +365,9 @@ public class BuyTicketsFragment extends Fragment implements View.OnClickListener
         }
 
         // intValueExact throws ArithmeticException if the catalog limit does not fit in an int.
-        BuyTicketsAdapter ticketAdapter = new BuyTicketsAdapter(tickets, rootView.getContext(), totalTv, totalMoneyTv, new BigDecimal(catalog.getMaxNumberOfTickets()).intValueExact(), totalCount);
+        // With no catalog stored, nothing may be bought.
+        BuyTicketsAdapter ticketAdapter = new BuyTicketsAdapter(tickets, rootView.getContext(), totalTv, totalMoneyTv,
+                catalog != null ? new BigDecimal(catalog.getMaxNumberOfTickets()).intValueExact() : 0, totalCount);
         list.setAdapter(ticketAdapter);
     }
     
@@ -402,6 +412,9 @@ public class BuyTicketsFragment extends Fragment implements View.OnClickListener
 
                 @Override
                 public void onResponse(Call<Purchase> call, Response<Purchase> response) {
+                    if (!isAdded()) {
+                        return;
+                    }
 
                     progressBarDialog.dismiss();
 
@@ -506,6 +519,9 @@ public class BuyTicketsFragment extends Fragment implements View.OnClickListener
 
                 @Override
                 public void onFailure(Call<Purchase> call, Throwable t) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     progressBarDialog.dismiss();
                     // Network failures of the purchase request only show a toast; no purchase is
                     // opened.

@@ -141,6 +141,10 @@ public class ConsumoFragment extends Fragment {
             @Override
             public void onResponse(Call<ConsumeAggregation> call,
                                    Response<ConsumeAggregation> response) {
+                // A reply that arrives after the screen was left is dropped.
+                if (!isAdded()) {
+                    return;
+                }
                 // A 403 shows the unlinked-device dialog and leaves the list as it was.
                 if (CodesEnum.FORBIDDEN.getId() == response.code()) {
                     CustomDialog customDialog = new CustomDialog(getContext(), getContext().getString(R.string.desvincular),
@@ -167,13 +171,15 @@ public class ConsumoFragment extends Fragment {
                         // The body can be null here, for example on a non-2xx code, so it is
                         // checked before use.
                         ConsumeAggregation items = response.body();
-                        // Today's rows are always dropped first, because today's total is
-                        // refetched. Clearing the session after each bulk delete stops stale
-                        // cached entities from being returned.
+                        // On a success today's rows are dropped first, because today's total is
+                        // refetched; on an error code the cached rows stay. Clearing the session
+                        // after each bulk delete stops stale cached entities from being returned.
                         Long dateCondition = DateUtils.getFechaEusLong(DateUtils.getToday());
-                        daoSession.getConsumeAggregationItemDao().queryBuilder().where(ConsumeAggregationItemDao.Properties.AggregationDate.eq(dateCondition))
-                                .buildDelete().executeDeleteWithoutDetachingEntities();
-                        daoSession.clear();
+                        if (response.isSuccessful()) {
+                            daoSession.getConsumeAggregationItemDao().queryBuilder().where(ConsumeAggregationItemDao.Properties.AggregationDate.eq(dateCondition))
+                                    .buildDelete().executeDeleteWithoutDetachingEntities();
+                            daoSession.clear();
+                        }
                         // Each returned day replaces its stored rows: delete by date, then insert
                         // all in one transaction.
                         if(items != null && items.getUsageHistoryItems() != null && !items.getUsageHistoryItems().isEmpty()){
@@ -201,6 +207,9 @@ public class ConsumoFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ConsumeAggregation> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 Log.d("BuyHistorialFragment", "Error");
                 // On network failure, shows whatever is cached.
                 setItems();

@@ -259,6 +259,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, TabH
 				tabs.setCurrentTab(TiposPlatoEnum.PRIMEROS.getId());
 		    	this.onTabChanged(TiposPlatoEnum.PRIMEROS.getType());
 
+				if(handler2 != null) handler2.removeCallbacks(myRunnable2); // one poll chain at a time
 				handler2 = new Handler();
 	        	handler2.post(myRunnable2);
 
@@ -287,6 +288,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, TabH
 			RestUtils restUtils = new RestUtils(daoSession);
     		restUtils.insertAndUpdateTickets(null, null);
 
+			if(handler2 != null) handler2.removeCallbacks(myRunnable2); // one poll chain at a time
 			handler2 = new Handler();
         	handler2.post(myRunnable2);
 		}
@@ -614,6 +616,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, TabH
 		call.enqueue(new Callback<Wallet>() {
 		    @Override
 		    public void onResponse(Call<Wallet> call, Response<Wallet> response) {
+		    	// A reply that arrives after the screen was left is dropped.
+		    	if (!isAdded()) {
+		    		return;
+		    	}
 		    	//Error handling
 		    	if(CodesEnum.FORBIDDEN.getId() == response.code()){
 	
@@ -647,11 +653,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, TabH
 			    	Wallet wallet = response.body();
 			    	
 			    	if(wallet != null && wallet.getBalance() != null) {
-			    		// Takes the id of the locally held row so update() overwrites that row
-			    		// instead of writing a separate one.
-			    		wallet.getBalance().setId(balanceWallet.getId());
+			    		// Takes the id of the locally held row so the write overwrites that row
+			    		// instead of writing a separate one. With no row held yet, the reply is
+			    		// stored as a new row and held from then on.
+			    		wallet.getBalance().setId(balanceWallet != null ? balanceWallet.getId() : null);
 			    		
-			    		balanceWalletDao.update(wallet.getBalance());
+			    		balanceWalletDao.insertOrReplace(wallet.getBalance());
+			    		balanceWallet = wallet.getBalance();
 
 			    		// Only a server reply passes true here. That also clears isPurchase, so
 			    		// later refreshes stop comparing against the pre-purchase balance.
@@ -784,6 +792,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, TabH
 			call.enqueue(new Callback<List<DailyMenu>>() {
 				@Override
 				public void onResponse(Call<List<DailyMenu>> call, Response<List<DailyMenu>> response) {
+					if (!isAdded()) {
+						return;
+					}
 					// Dismissed before any branching, so every response closes the dialog.
 					// onFailure dismisses it too.
 					progressBarDialog.dismiss();
@@ -838,6 +849,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, TabH
 			
 				@Override
 				public void onFailure(Call<List<DailyMenu>> call, Throwable t) {
+					if (!isAdded()) {
+						return;
+					}
 					Log.d("HomeFragment", "Error");
 					progressBarDialog.dismiss();
 				}
@@ -1134,6 +1148,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, TabH
     			
     			getWallet();
 
+    			if(handler2 != null) handler2.removeCallbacks(myRunnable2); // one poll chain at a time
     			handler2 = new Handler();
     			handler2.post(myRunnable2);
     		}

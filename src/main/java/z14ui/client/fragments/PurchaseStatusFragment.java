@@ -83,6 +83,10 @@ public class PurchaseStatusFragment extends Fragment {
             @Override
             public void onResponse(Call<TicketPurchaseProcessData> call,
                                    Response<TicketPurchaseProcessData> response) {
+                // A reply that arrives after the screen was left is dropped.
+                if (!isAdded()) {
+                    return;
+                }
                 // The 403 and 406 paths leave the progress bar running and the back button hidden.
                 if (CodesEnum.FORBIDDEN.getId() == response.code()) {
                     CustomDialog customDialog = new CustomDialog(getContext(), getContext().getString(R.string.desvincular),
@@ -114,6 +118,9 @@ public class PurchaseStatusFragment extends Fragment {
 
             @Override
             public void onFailure(Call<TicketPurchaseProcessData> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 Log.d("PurchaseStatusFragment", "Error");
                 // A network failure also shows the error view.
                 showLoading(true);

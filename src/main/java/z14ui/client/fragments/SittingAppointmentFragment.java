@@ -186,6 +186,10 @@ import z14ui.client.views.CustomTextView;
 
         @Override
         public void onResponse(Call<AppointmentSummary> response, Response<AppointmentSummary> appointmentsSummary) {
+          // A reply that arrives after the screen was left is dropped.
+          if (!isAdded()) {
+            return;
+          }
 
           Log.d("SittingAppointment", "" + appointmentsSummary.code());
 
@@ -223,9 +227,10 @@ import z14ui.client.views.CustomTextView;
             // This local shadows the field; the field is set later, in setItems.
             AppointmentSummary items = appointmentsSummary.body();
 
-            Log.d("SittingAppointment", "Num appointments = " + (items.getItems() != null ? items.getItems().size() : 0));
+            Log.d("SittingAppointment", "Num appointments = " + (items != null && items.getItems() != null ? items.getItems().size() : 0));
 
-            if (items.getItems() != null && items.getItems().size() > 0) {
+            // A missing body, as on a server error, is shown like an empty summary.
+            if (items != null && items.getItems() != null && items.getItems().size() > 0) {
 
               // Chains the second request, which receives this summary and dismisses the progress
               // dialog in every outcome.
@@ -245,7 +250,7 @@ import z14ui.client.views.CustomTextView;
 
               // Uses the server text for the device language when there is one, and otherwise the
               // bundled noAppointmentInfo string.
-              if (items.getNoAppointmentTexts() != null && items.getNoAppointmentTexts().containsKey("app.noAppointmentInfo")
+              if (items != null && items.getNoAppointmentTexts() != null && items.getNoAppointmentTexts().containsKey("app.noAppointmentInfo")
                   && ((LanguageTextData) items.getNoAppointmentTexts().get("app.noAppointmentInfo")).getTexts() != null
                   && ((LanguageTextData) items.getNoAppointmentTexts().get("app.noAppointmentInfo")).getTexts()
                   .containsKey(getResources().getConfiguration().locale.getLanguage())) {
@@ -265,6 +270,9 @@ import z14ui.client.views.CustomTextView;
 
         @Override
         public void onFailure(Call<AppointmentSummary> call, Throwable t) {
+          if (!isAdded()) {
+            return;
+          }
           Log.e("SittingAppointment", "Error: " + t.getLocalizedMessage(), t.fillInStackTrace());
           progressBarDialog.dismiss();
         }
@@ -290,6 +298,9 @@ import z14ui.client.views.CustomTextView;
 
         @Override
         public void onResponse(Call<List<AppointmentCustomer>> call, Response<List<AppointmentCustomer>> response) {
+          if (!isAdded()) {
+            return;
+          }
 
           Log.d("SittingAppointment", "" + response.code());
 
@@ -333,6 +344,9 @@ import z14ui.client.views.CustomTextView;
 
         @Override
         public void onFailure(Call<List<AppointmentCustomer>> call, Throwable t) {
+          if (!isAdded()) {
+            return;
+          }
           Log.e("SittingAppointment", "Error: " + t.getLocalizedMessage(), t.fillInStackTrace());
           progressBarDialog.dismiss();
         }

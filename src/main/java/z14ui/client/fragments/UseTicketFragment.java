@@ -235,7 +235,8 @@ import z14ui.client.views.CustomProgressBarDialog;
           byte[] qrImageByteArray = Base64.decode(ticket.getTicketQRImage(), Base64.DEFAULT);
           qrImage.setImageBitmap(BitmapFactory.decodeByteArray(qrImageByteArray, 0, qrImageByteArray.length));
         } else {
-          // Show image from service
+          // Show image from service; the previous ticket's image goes until this one arrives.
+          qrImage.setImageDrawable(null);
           progressBarDialog.show();
 
           // The image is fetched only when the local copy is missing. It is drawn whenever the
@@ -246,6 +247,10 @@ import z14ui.client.views.CustomProgressBarDialog;
 
             @Override
             public void onResponse(Call<Ticket> response, Response<Ticket> ticket) {
+              // A reply that arrives after the screen was left is dropped.
+              if (!isAdded()) {
+                return;
+              }
               if (CodesEnum.FORBIDDEN.getId() == ticket.code()) {
 
                 new CustomDialog(getContext(),
@@ -271,7 +276,7 @@ import z14ui.client.views.CustomProgressBarDialog;
                 }
               } else {
 
-                // An empty body leaves the previous image in place.
+                // An empty body leaves the image empty.
                 if (ticket.body() != null) {
                   byte[] qrImageByteArray = Base64.decode(ticket.body().getTicketQRImage(), Base64.DEFAULT);
                   qrImage.setImageBitmap(BitmapFactory.decodeByteArray(qrImageByteArray, 0, qrImageByteArray.length));
@@ -283,6 +288,9 @@ import z14ui.client.views.CustomProgressBarDialog;
 
             @Override
             public void onFailure(Call<Ticket> call, Throwable t) {
+              if (!isAdded()) {
+                return;
+              }
               Log.e("UseTicketFragment", "Error");
               progressBarDialog.dismiss();
             }

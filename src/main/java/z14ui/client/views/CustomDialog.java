@@ -115,7 +115,10 @@ public class CustomDialog extends Dialog {
                         @Override
                         public void onResponse(Call<Customer> call, Response<Customer> response) {
                             customProgressBarDialog.dismiss();
-                            borrarDatos();
+                            // Only when the server has unlinked the phone is the local data wiped.
+                            if (response.isSuccessful()) {
+                                borrarDatos();
+                            }
                         }
 
                         @Override

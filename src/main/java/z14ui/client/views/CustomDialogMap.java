@@ -277,6 +277,10 @@ public class CustomDialogMap extends Dialog {
                         @Override
                         public void onResponse(Call<Customer> call, Response<Customer> response) {
                             customProgressBarDialog.dismiss();
+                            if (!response.isSuccessful()) {
+                                // The server did not unlink the phone, so the local data stays.
+                                return;
+                            }
                             Database db = ((App) activity.getApplication()).getDb();
                             // Dropping and then recreating every table leaves the schema empty, so
                             // the next screen finds no stored customer.

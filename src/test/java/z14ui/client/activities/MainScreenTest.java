@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowConnectivityManager;
 
 import z14ui.client.Backend;
@@ -44,7 +45,8 @@ public class MainScreenTest {
 
     @Test
     public void drawerHeaderLogoBackAndOfflineToolbar() {
-        NavigationDrawerActivity main = Robolectric.buildActivity(NavigationDrawerActivity.class, Backend.link()).setup().get();
+        ActivityController<NavigationDrawerActivity> controller = Robolectric.buildActivity(NavigationDrawerActivity.class, Backend.link()).setup();
+        NavigationDrawerActivity main = controller.get();
         NavigationView nav = main.findViewById(R.id.nav_view);
         assertEquals("Miren Etxeberria", ((TextView) nav.getHeaderView(0).findViewById(R.id.userNameView)).getText().toString());
 
@@ -71,6 +73,12 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(ContextCompat.getColor(main, R.color.navHeaderColorOffline), ((ColorDrawable) toolbar.getBackground()).getColor());
         network.setActiveNetworkInfo(online);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(ContextCompat.getColor(main, R.color.toolbarColor), ((ColorDrawable) toolbar.getBackground()).getColor());
+
+        // Closed, the screen checks no more.
+        controller.pause().stop().destroy();
+        network.setActiveNetworkInfo(null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(ContextCompat.getColor(main, R.color.toolbarColor), ((ColorDrawable) toolbar.getBackground()).getColor());
     }

@@ -121,6 +121,17 @@ public class BuyHistorialFragmentTest {
         assertEquals(day(0) + " " + day(3) + " " + day(40), dates(list, 3));
     }
 
+    @Test
+    public void withoutAStoredCustomerTheStoredPurchasesShow() {
+        open(activity, R.id.nav_history, R.id.historial_recycler_view, 3);
+        activity.getNavigationView().getMenu().performIdentifierAction(R.id.nav_help, 0);
+        Backend.waitFor(() -> activity.findViewById(R.id.historial_recycler_view) == null);
+        daoSession(activity).getCustomerDao().deleteAll();
+        SessionConstants.setCustomer(null);
+        RecyclerView list = open(activity, R.id.nav_history, R.id.historial_recycler_view, 3);
+        assertEquals(day(3) + " " + day(40) + " " + day(200), dates(list, 3));
+    }
+
     /** A purchase of half menus made on the stub and marked paid there, as only a test may. */
     private static void buyPaid(int halfMenus) {
         BuyDetailBody detail = new BuyDetailBody();

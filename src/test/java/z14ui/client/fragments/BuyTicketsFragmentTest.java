@@ -30,10 +30,13 @@ import z14ui.client.Backend;
 import z14ui.client.R;
 import z14ui.client.activities.NavigationDrawerActivity;
 import z14ui.client.adapters.BuyTicketsAdapter;
+import z14ui.client.application.App;
 import z14ui.client.constants.SessionConstants;
 import z14ui.client.model.TicketModel;
 import z14ui.client.rest.adapter.RESTAdapter;
 import z14ui.client.rest.model.BalanceWallet;
+import z14ui.client.rest.model.CatalogItemDao;
+import z14ui.client.rest.model.DaoSession;
 import z14ui.client.utils.JWTBuilder;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +104,39 @@ public class BuyTicketsFragmentTest {
                 .execute().body().getBalance();
         assertEquals(Arrays.asList(8, 3, 3, 1), Arrays.asList(balance.getFullMenus(), balance.getHalfMenus(),
                 balance.getSandwiches(), balance.getSalads()));
+    }
+
+    @Test
+    public void withNoStoredBalanceOrCatalogKindTheScreensShowTheServersBalanceAndNotAvailable() {
+        openBuyScreen();
+        DaoSession dao = ((App) activity.getApplication()).getDaoSession();
+        dao.getCatalogItemDao().deleteInTx(dao.getCatalogItemDao().queryBuilder().where(CatalogItemDao.Properties.Id.eq("T004")).list());
+        dao.getBalanceWalletDao().deleteAll();
+        dao.clear();
+        ListView list = openFromDrawer();
+        Backend.waitFor(() -> "Dituzunak: 6".equals(text(list.getChildAt(0), R.id.label_menu_num)));
+        assertEquals("Ez dago salgai", text(list.getChildAt(3), R.id.label_menu_num));
+
+        dao.getCatalogItemDao().deleteAll();
+        dao.getCatalogDao().deleteAll();
+        dao.clear();
+        ListView none = openFromDrawer();
+        for (int row = 0; row < 4; row++) {
+            assertEquals("Ez dago salgai", text(none.getChildAt(row), R.id.label_menu_num));
+        }
+
+        activity.getNavigationView().getMenu().performIdentifierAction(R.id.nav_home, 0);
+        Backend.waitFor(() -> dao.getBalanceWalletDao().count() == 1);
+    }
+
+    /** Help, then the buy screen again from the drawer, once its list holds the server's balance. */
+    private ListView openFromDrawer() {
+        activity.getNavigationView().getMenu().performIdentifierAction(R.id.nav_help, 0);
+        activity.getNavigationView().getMenu().performIdentifierAction(R.id.nav_buy, 0);
+        Backend.waitFor(() -> activity.findViewById(R.id.list_buy_tickets) != null);
+        ListView list = activity.findViewById(R.id.list_buy_tickets);
+        Backend.waitFor(() -> list.getChildCount() == 4 && text(list.getChildAt(1), R.id.label_menu_num).length() > 0);
+        return list;
     }
 
     @Test

@@ -95,6 +95,17 @@ public class SittingAppointmentFragmentTest {
         assertEquals(View.GONE, fragment().getView().findViewById(R.id.calendar).getVisibility());
     }
 
+    /** A server error on the sittings shows the app's own no-sittings text. */
+    @Test
+    public void aServerErrorShowsNoSittings() {
+        Backend.server().breakCall("GET appointments/dailyaccounts", 500);
+        nav = Robolectric.buildActivity(NavigationDrawerActivity.class, Backend.link()).setup().get();
+        nav.getNavigationView().getMenu().performIdentifierAction(R.id.appointment, 0);
+        Backend.waitFor(() -> fragment() != null && fragment().getView().findViewById(R.id.noAppointmentInfo).isShown());
+        assertEquals(nav.getString(R.string.noAppointmentInfo),
+                ((TextView) fragment().getView().findViewById(R.id.noAppointmentInfo)).getText().toString());
+    }
+
     private void assertNoDialog(int row) {
         Object shown = ShadowDialog.getLatestDialog();
         recycler().getChildAt(row).performClick();

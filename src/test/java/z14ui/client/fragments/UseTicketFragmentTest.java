@@ -2,6 +2,7 @@ package z14ui.client.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import z14ui.client.Backend;
 import z14ui.client.R;
@@ -65,6 +67,17 @@ public class UseTicketFragmentTest {
     }
 
     @Test
+    public void aQrThatCannotBeFetchedLeavesNoOtherTicketsQrShown() {
+        open(3);
+        assertQr();
+        Backend.server().breakCall("GET tickets/ticketMobile", 0);
+        int answered = Backend.server().answered();
+        main.findViewById(R.id.button_other_ticket).performClick();
+        Backend.settle(answered);
+        assertNull(((ImageView) main.findViewById(R.id.qrImage)).getDrawable());
+    }
+
+    @Test
     public void ticketsWithExpiryComeFirstSoonestFirstThenThoseWithout() {
         List<Ticket> full = tickets().queryBuilder().where(TicketDao.Properties.Type.eq("T001")).orderAsc(TicketDao.Properties.Id).list();
         Ticket never = full.get(0);
@@ -85,6 +98,8 @@ public class UseTicketFragmentTest {
         }
         expected.add(never.getShortId());
         assertEquals(expected, seen);
+        // the last QR's reply closes the progress dialog, which the next test would otherwise meet
+        Backend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     private void open(int tile) {
