@@ -88,6 +88,8 @@ import z14ui.client.views.CustomProgressBarDialog;
     @Override
     public void onPause() {
       super.onPause();
+      // A QR request still running answers to a screen that is gone, so its dialog goes now.
+      progressBarDialog.dismiss();
       // commit throws IllegalStateException once the state has been saved; that case is ignored
       // and no replacement happens.
       try {
