@@ -266,14 +266,19 @@ public class ConsumoRecyclerViewAdapter extends RecyclerView.Adapter<ConsumeHold
                         Response<ConsumeAggregation> response) {
 
                         ConsumeAggregation conAgg = response.body();
-                        List<ConsumoModel> valuesNew = ConsumoModel.getConsumoModel(conAgg.getUsageHistoryItems(), context);
-                        mValues = valuesNew;
+                        // An error status has no body, and the list is then left as it was.
+                        if (conAgg != null) {
+                            List<ConsumoModel> valuesNew = ConsumoModel.getConsumoModel(conAgg.getUsageHistoryItems(), context);
+                            mValues = valuesNew;
 
-                        updateList(mValues);
+                            updateList(mValues);
+                        }
+                        progressBar.dismiss();
                     }
 
                     @Override public void onFailure(Call<ConsumeAggregation> call, Throwable t) {
                         Log.d("BuyHistorialFragment", "Error");
+                        progressBar.dismiss();
                     }
                 });
             } else {
@@ -286,11 +291,9 @@ public class ConsumoRecyclerViewAdapter extends RecyclerView.Adapter<ConsumeHold
                 }
 
                 updateList(itemsAux);
+                // A server request is closed by its callbacks instead, when its answer arrives.
+                progressBar.dismiss();
             }
-
-            // enqueue returns at once, so the dialog closes as soon as the request is queued,
-            // before any response arrives.
-            progressBar.dismiss();
         } else {
             // A null or empty date resets the sort choice to position 0 and restores the full
             // list.

@@ -11,6 +11,7 @@ import static z14ui.client.fragments.BuyHistorialFragmentTest.row;
 import static z14ui.client.fragments.BuyHistorialFragmentTest.search;
 import static z14ui.client.fragments.BuyHistorialFragmentTest.text;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import z14ui.client.Backend;
 import z14ui.client.R;
@@ -91,6 +93,13 @@ public class ConsumoFragmentTest {
         Backend.waitFor(() -> list.getAdapter().getItemCount() == 6);
         assertEquals(View.GONE, noItems.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.filter_layout).getVisibility());
+
+        // refused by the server, the search beyond a year leaves the list as it was
+        Backend.server().refuseOutdatedApp(true);
+        search(activity, 400);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        Backend.waitFor(() -> !progress.isShowing());
+        assertEquals(6, list.getAdapter().getItemCount());
     }
 
     @Test
