@@ -238,9 +238,14 @@ public class SittingAppointmentRecyclerViewAdapter extends RecyclerView.Adapter<
 
     /**
      * Replaces the list with a fresh fragment so the data reloads, while the same selected and
-     * first visible day are kept.
+     * first visible day are kept. An answer that comes after the user left the screen reloads
+     * nothing; one that comes while the app is in the background still reloads it.
      */
     private void _switchFragment(Integer selectedDay, Integer firstVisibleDay) {
+
+        if (!parentFragment.isAdded()) {
+            return;
+        }
 
         SittingAppointmentFragment fragment = new SittingAppointmentFragment(selectedDay, firstVisibleDay);
 
@@ -250,7 +255,7 @@ public class SittingAppointmentRecyclerViewAdapter extends RecyclerView.Adapter<
 
         ft.replace(R.id.frame_container,  fragment);
 
-        ft.commit();
+        ft.commitAllowingStateLoss();
 
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import z14ui.client.Backend;
@@ -28,6 +30,7 @@ import z14ui.client.activities.NavigationDrawerActivity;
 @RunWith(RobolectricTestRunner.class)
 public class SittingAppointmentFragmentTest {
 
+    private ActivityController<NavigationDrawerActivity> main;
     private NavigationDrawerActivity nav;
 
     @Before
@@ -95,6 +98,30 @@ public class SittingAppointmentFragmentTest {
         assertEquals(View.GONE, fragment().getView().findViewById(R.id.calendar).getVisibility());
     }
 
+    /** A booking answered in the background still reloads the list; a cancel answered after the screen closed is dropped. */
+    @Test
+    public void answerAfterTheAppWentToTheBackgroundOrTheScreenClosed() {
+        open(Backend.link());
+        pickDay(1);
+        SittingAppointmentFragment before = fragment();
+        Dialog progress = answerYes(0);
+        main.pause().stop();
+        Backend.waitFor(() -> !progress.isShowing());
+        main.start().resume();
+        Backend.waitFor(() -> fragment() != before && recycler() != null && recycler().getChildCount() > 0);
+        assertEquals("[12:30 - 13:15 39 BLUE, 13:15 - 14:00 12 GREY, 14:00 - 14:45 1 GREY]", rows());
+
+        Dialog cancelling = answerYes(0);
+        main.pause().stop().destroy();
+        Backend.waitFor(() -> !cancelling.isShowing());
+    }
+
+    private Dialog answerYes(int row) {
+        recycler().getChildAt(row).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return fragment().getProgressBarDialog();
+    }
+
     private void assertNoDialog(int row) {
         Object shown = ShadowDialog.getLatestDialog();
         recycler().getChildAt(row).performClick();
@@ -102,7 +129,8 @@ public class SittingAppointmentFragmentTest {
     }
 
     private void open(Intent main) {
-        nav = Robolectric.buildActivity(NavigationDrawerActivity.class, main).setup().get();
+        this.main = Robolectric.buildActivity(NavigationDrawerActivity.class, main).setup();
+        nav = this.main.get();
         nav.getNavigationView().getMenu().performIdentifierAction(R.id.appointment, 0);
         Backend.waitFor(() -> recycler() != null && recycler().getChildCount() > 0);
     }
@@ -131,9 +159,7 @@ public class SittingAppointmentFragmentTest {
     /** Clicks the row, says yes in its dialog (book or cancel) and waits for the list the app reloads. */
     private void book(int row) {
         SittingAppointmentFragment before = fragment();
-        recycler().getChildAt(row).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        answerYes(row);
         Backend.waitFor(() -> fragment() != before && recycler() != null && recycler().getChildCount() > 0);
         assertNotSame(before, fragment());
     }
