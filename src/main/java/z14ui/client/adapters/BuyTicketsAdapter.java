@@ -90,6 +90,7 @@ public class BuyTicketsAdapter extends ArrayAdapter<TicketModel> implements
                 convertView.getResources().getString(R.string.item_cant, numberUtils.formatTwoDecimals(tickets.getAmount())));
         holder.setPrice(tickets.getPrice());
         holder.setMax(tickets.getMax());
+        holder.setTicket(tickets);
 
         // The buttons carry the row's holder, so onClick can read that row's price, limit and
         // existing count without knowing its position.
@@ -120,8 +121,9 @@ public class BuyTicketsAdapter extends ArrayAdapter<TicketModel> implements
      * @param v The View
      */
     private void addTickets(boolean plus, View v) {
-        // State is read from the row and total labels, not from the TicketModel, and only the
-        // labels are updated here.
+        // State is read from the row and total labels, not from the TicketModel. The labels are
+        // updated here, and the row's model keeps its count and amount for when the row is bound
+        // again.
         NumberUtils numberUtils = new NumberUtils();
         TicketHolder holder = (TicketHolder) v.getTag();
         BigDecimal price = holder.getPrice();
@@ -164,6 +166,8 @@ public class BuyTicketsAdapter extends ArrayAdapter<TicketModel> implements
                 totalMoney = totalMoney.subtract(price);
             }
         }
+        holder.getTicket().setBuyCount(auxCount);
+        holder.getTicket().setAmount(auxAmount);
         holder.getBuyCountTv().setText(String.valueOf(auxCount));
         holder.getAmountTv().setText(v.getResources().getString(R.string.item_cant, numberUtils.formatTwoDecimals(auxAmount)));
         totalTv.setText(String.valueOf(total));

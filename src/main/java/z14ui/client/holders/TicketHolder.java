@@ -5,10 +5,12 @@ import android.widget.TextView;
 
 import java.math.BigDecimal;
 
+import z14ui.client.model.TicketModel;
+
 /**
  * Plain holder for one ticket line's widgets and state. It is not a RecyclerView.ViewHolder, so
- * the caller creates it and wires each view through the setters. Views and price start null, and
- * max and count start at zero.
+ * the caller creates it and wires each view through the setters. Views, price and ticket start
+ * null, and max and count start at zero.
  */
 public class TicketHolder {
 	private ImageButton minusBt;
@@ -21,6 +23,7 @@ public class TicketHolder {
 	private BigDecimal price;
 	private int max;
 	private int count;
+	private TicketModel ticket;
 
 	public ImageButton getMinusBt() {
 		return minusBt;
@@ -103,6 +106,14 @@ public class TicketHolder {
 	 */
 	public void setCount(int count) {
 		this.count = count;
+	}
+
+	public TicketModel getTicket() {
+		return ticket;
+	}
+
+	public void setTicket(TicketModel ticket) {
+		this.ticket = ticket;
 	}
 
 }

@@ -164,6 +164,11 @@ public class BuyTicketsFragmentTest {
         assertEquals("7,00€", text(list.getChildAt(1), R.id.label_money_menu));
         assertEquals("4", total.getText().toString());
         assertEquals("16,80€", money.getText().toString());
+        // bound again (as on a scroll), the rows keep what was chosen
+        ((BuyTicketsAdapter) list.getAdapter()).notifyDataSetChanged();
+        Backend.waitFor(() -> !list.isLayoutRequested());
+        assertEquals("2 2", text(list.getChildAt(0), R.id.label_count_menu) + " " + text(list.getChildAt(1), R.id.label_count_menu));
+        assertEquals("7,00€", text(list.getChildAt(1), R.id.label_money_menu));
 
         click(list, 0, R.id.button_minus_menu, 3);
         assertEquals("0", text(list.getChildAt(0), R.id.label_count_menu));
