@@ -203,9 +203,11 @@ public class PurchaseProcessItemDao extends AbstractDao<PurchaseProcessItem, Lon
         int offset = getAllColumns().length;
 
         PurchaseProcessItemDetail detail = loadCurrentOther(daoSession.getPurchaseProcessItemDetailDao(), cursor, offset);
-        // setDetail also copies the detail's id into paymentCommitedAt, and a null detail sets it
-        // to null.
-        entity.setDetail(detail);
+        // setDetail also copies the detail's id into paymentCommitedAt, and a null detail would set
+        // it to null, so an item with no detail row keeps its key and loads no detail.
+        if (detail != null) {
+            entity.setDetail(detail);
+        }
 
         return entity;    
     }

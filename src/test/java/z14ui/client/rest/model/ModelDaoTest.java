@@ -15,8 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 import z14ui.client.application.App;
 
 /**
- * The catalog and the daily menu keep their to-many parts in other tables; these must load back
- * from the database once the session cache is gone.
+ * The catalog and the daily menu keep their to-many parts in other tables, and a purchase its
+ * detail; these must load back from the database once the session cache is gone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ModelDaoTest {
@@ -67,5 +67,13 @@ public class ModelDaoTest {
         assertEquals("Flana", menu.getDessert().get(0).getNameEU());
         assertEquals("Ogitartekoa", menu.getSandwiches().get(0).getNameEU());
         assertEquals(1, menu.getSandwiches().size());
+    }
+
+    @Test
+    public void purchaseWithNoDetailRowKeepsItsKeyWhenLoadedDeep() {
+        long paid = 1710716400000L;
+        daoSession.getPurchaseProcessItemDao().insert(new PurchaseProcessItem(paid, "1710716340000"));
+        daoSession.clear();
+        assertEquals(Long.valueOf(paid), daoSession.getPurchaseProcessItemDao().loadDeep(paid).getPaymentCommitedAt());
     }
 }
