@@ -387,14 +387,14 @@ public class BuyTicketsFragment extends Fragment implements View.OnClickListener
             BuyBody buyBody = new BuyBody();
 
             /* Obtenemos los valores de cada contador */
-            String textoMenus = (String) ((TextView)list.getChildAt(0).findViewById(R.id.label_count_menu)).getText();
-            String textoMenusMedios = (String) ((TextView)list.getChildAt(1).findViewById(R.id.label_count_menu)).getText();
-            String textoEnsaladas = (String) ((TextView)list.getChildAt(3).findViewById(R.id.label_count_menu)).getText();
-            String textoBocadillos = (String) ((TextView)list.getChildAt(2).findViewById(R.id.label_count_menu)).getText();
+            // Read from each kind's model, which keeps its count whether or not its row is on
+            // screen.
+            String textoMenus = String.valueOf(tickets.get(INDEX_FULL_MENU).getBuyCount());
+            String textoMenusMedios = String.valueOf(tickets.get(INDEX_HALF_MENU).getBuyCount());
+            String textoEnsaladas = String.valueOf(tickets.get(INDEX_SALAD).getBuyCount());
+            String textoBocadillos = String.valueOf(tickets.get(INDEX_SANDWICH).getBuyCount());
 
             BuyDetailBody buyDetailBody = new BuyDetailBody();
-            // Integer.valueOf throws NumberFormatException unless each count label holds a plain
-            // integer.
             buyDetailBody.setFullMenus(Integer.valueOf(textoMenus));
             buyDetailBody.setHalfMenus(Integer.valueOf(textoMenusMedios));
             buyDetailBody.setSalads(Integer.valueOf(textoEnsaladas));
