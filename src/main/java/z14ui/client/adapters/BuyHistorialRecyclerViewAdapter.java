@@ -381,12 +381,17 @@ public class BuyHistorialRecyclerViewAdapter extends RecyclerView.Adapter<BuyHis
 
     private void updateList(List<BuyHistorialModel> list) {
         mValues = list;
-        // A null or empty list shows the no-items message instead.
+        // A null or empty list shows the no-items message instead. view is null until a row is
+        // inflated.
         if (mValues == null || mValues.isEmpty()) {
             noItemsMessage.setVisibility(View.VISIBLE);
-            view.setVisibility(View.GONE);
+            if (view != null) {
+                view.setVisibility(View.GONE);
+            }
         } else {
-            view.setVisibility(View.VISIBLE);
+            if (view != null) {
+                view.setVisibility(View.VISIBLE);
+            }
             noItemsMessage.setVisibility(View.GONE);
         }
         notifyDataSetChanged();

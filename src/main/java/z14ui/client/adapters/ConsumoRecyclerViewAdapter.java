@@ -303,16 +303,20 @@ public class ConsumoRecyclerViewAdapter extends RecyclerView.Adapter<ConsumeHold
     }
 
     /**
-     * Relies on view having been inflated by onCreateViewHolder. Only that last inflated row is
-     * hidden or shown here.
+     * Only the last row inflated by onCreateViewHolder is hidden or shown here; before any row is
+     * inflated, view is null and only the message changes.
      */
     private void updateList(List<ConsumoModel> listItems) {
         mValues = listItems;
         if (listItems == null || listItems.isEmpty()) {
             noItemsMessage.setVisibility(View.VISIBLE);
-            view.setVisibility(View.GONE);
+            if (view != null) {
+                view.setVisibility(View.GONE);
+            }
         } else {
-            view.setVisibility(View.VISIBLE);
+            if (view != null) {
+                view.setVisibility(View.VISIBLE);
+            }
             noItemsMessage.setVisibility(View.GONE);
         }
         notifyDataSetChanged();

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import z14ui.client.Backend;
 import z14ui.client.R;
 import z14ui.client.activities.NavigationDrawerActivity;
+import z14ui.client.adapters.BuyHistorialRecyclerViewAdapter;
 import z14ui.client.application.App;
 import z14ui.client.constants.SessionConstants;
 import z14ui.client.rest.adapter.RESTAdapter;
@@ -119,6 +120,14 @@ public class BuyHistorialFragmentTest {
         Backend.waitFor(() -> true);
         RecyclerView list = open(activity, R.id.nav_history, R.id.historial_recycler_view, 3);
         assertEquals(day(0) + " " + day(3) + " " + day(40), dates(list, 3));
+    }
+
+    @Test
+    public void emptyListFilteredBeforeAnyRowWasMadeShowsTheMessage() {
+        TextView noItems = new TextView(activity);
+        noItems.setVisibility(View.GONE);
+        new BuyHistorialRecyclerViewAdapter(new ArrayList<>(), new ArrayList<>(), activity, noItems, new AppCompatSpinner(activity)).filter("");
+        assertEquals(View.VISIBLE, noItems.getVisibility());
     }
 
     /** A purchase of half menus made on the stub and marked paid there, as only a test may. */

@@ -11,15 +11,19 @@ import static z14ui.client.fragments.BuyHistorialFragmentTest.row;
 import static z14ui.client.fragments.BuyHistorialFragmentTest.search;
 import static z14ui.client.fragments.BuyHistorialFragmentTest.text;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import z14ui.client.Backend;
 import z14ui.client.R;
 import z14ui.client.activities.NavigationDrawerActivity;
+import z14ui.client.adapters.ConsumoRecyclerViewAdapter;
 import z14ui.client.constants.SessionConstants;
 
 /** Job 12: per-day usage of the sample customer against the stub (tickets used 1, 2, 5, 8, 30 and 120 days ago). */
@@ -110,6 +115,15 @@ public class ConsumoFragmentTest {
         Backend.waitFor(() -> activity.findViewById(R.id.noItemsMessage) != null
                 && activity.findViewById(R.id.noItemsMessage).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.consumo_recycler_view).getVisibility());
+    }
+
+    @Test
+    public void emptyListFilteredBeforeAnyRowWasMadeShowsTheMessage() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TextView noItems = new TextView(host);
+        noItems.setVisibility(View.GONE);
+        new ConsumoRecyclerViewAdapter(new ArrayList<>(), host, noItems, new AppCompatSpinner(host)).filter(day(5));
+        assertEquals(View.VISIBLE, noItems.getVisibility());
     }
 
     private static NavigationDrawerActivity main(Intent intent) {
