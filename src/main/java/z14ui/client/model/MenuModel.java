@@ -82,6 +82,10 @@ public class MenuModel {
      * index by position.
      */
     public static MenuModel[] getItems(Wallet wallet) {
+        // Without a wallet, an empty Wallet is used, so every maximum reads as 0.
+        if (wallet == null) {
+            wallet = new Wallet();
+        }
         BalanceWallet balanceWallet = new BalanceWallet();
         // Without a balance, an empty BalanceWallet is used, so every missing count reads as 0.
         if (wallet != null && wallet.getBalance() != null) {
@@ -101,6 +105,9 @@ public class MenuModel {
      * wallet.
      */
     public static MenuModel[] getItems(Wallet wallet, boolean withExpire) {
+        if (wallet == null) {
+            wallet = new Wallet();
+        }
         BalanceWallet balanceWallet = new BalanceWallet();
         if (wallet != null && wallet.getBalance() != null) {
             balanceWallet = wallet.getBalance();

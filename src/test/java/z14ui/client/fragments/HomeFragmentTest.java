@@ -34,6 +34,7 @@ import z14ui.client.activities.NavigationDrawerActivity;
 import z14ui.client.application.App;
 import z14ui.client.constants.FeaturesEnum;
 import z14ui.client.constants.SessionConstants;
+import z14ui.client.model.MenuModel;
 import z14ui.client.rest.adapter.RESTAdapter;
 import z14ui.client.rest.model.BalanceWallet;
 import z14ui.client.rest.model.CatalogItem;
@@ -92,6 +93,16 @@ public class HomeFragmentTest {
         Backend.waitFor(() -> db().getTicketDao().count() == 12 && db().getDailyMenuDao().count() > 0
                 && db().getBalanceWalletDao().loadAll().get(0).getFullMenus() == 6);
         assertEquals("6", tile(0, R.id.label_use_ticket));
+    }
+
+    @Test
+    public void noWalletGivesFourEmptyTiles() {
+        for (MenuModel[] tiles : new MenuModel[][] {MenuModel.getItems(null), MenuModel.getItems(null, true)}) {
+            assertEquals(4, tiles.length);
+            for (MenuModel tile : tiles) {
+                assertEquals("0 0 0", tile.getNumTickets() + " " + tile.getMaxTickets() + " " + tile.getExpire());
+            }
+        }
     }
 
     @Test
