@@ -13,7 +13,7 @@ public class HeightUtils {
 	/**
 	 * Sets the ListView's height to the sum of its rows plus the dividers. For example, 3 rows of
 	 * 50 px with 2 px dividers give 154. The adapter must already be set, and with zero rows the
-	 * height becomes minus one divider height.
+	 * height is 0.
 	 */
 	public static void setListViewHeightBasedOnChildren(ListView mListView) {
 		ListAdapter mAdapter = mListView.getAdapter();
@@ -27,7 +27,7 @@ public class HeightUtils {
 		}
 		ViewGroup.LayoutParams params = mListView.getLayoutParams();
 		params.height = totalHeight + (mListView.getDividerHeight()
-				* (mAdapter.getCount() - 1));
+				* Math.max(0, mAdapter.getCount() - 1));
 		mListView.setLayoutParams(params);
 		mListView.requestLayout();
 	}

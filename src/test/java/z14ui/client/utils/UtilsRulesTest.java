@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.util.Base64;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
@@ -62,6 +66,16 @@ public class UtilsRulesTest {
         assertEquals(months.getTimeInMillis(), DateUtils.obtenerMilisegundosTicketsCaducos(catalog("2", "MONTHS")));
 
         assertEquals(86400000L, DateUtils.obtenerMilisegundosTicketsCaducos(catalog("86400000", "MILLISECONDS")));
+    }
+
+    @Test
+    public void listWithNoRowsCollapsesToNoHeight() {
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        list.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
+        list.setAdapter(new ArrayAdapter<String>(RuntimeEnvironment.getApplication(), android.R.layout.simple_list_item_1));
+        list.setDividerHeight(2);
+        HeightUtils.setListViewHeightBasedOnChildren(list);
+        assertEquals(0, list.getLayoutParams().height);
     }
 
     private static Catalog catalog(String value, String unitType) {
