@@ -61,12 +61,14 @@ public class ConsumeSelectedAdapter extends ArrayAdapter<SelectedMenuModel> {
                             v.getResources().getString(menu.getMenuName())));
         } else {
             // The constant's type comes first in equals, so a null usage means falls through
-            // without an exception. Any other value leaves the paper image showing what it already
-            // had, which on a recycled row is the previous item's icon.
+            // without an exception. Any other value clears the image, so a recycled row does not
+            // keep the previous item's icon.
             if (UsageMeansEnum.APP_MOBILE.getType().equals(menu.getUsageMeans())) {
                 holder.getSelectedImagePaper().setImageResource(R.drawable.ic_ticket_tipo_movil);
             } else if (UsageMeansEnum.PAPER.getType().equals(menu.getUsageMeans())) {
                 holder.getSelectedImagePaper().setImageResource(R.drawable.ic_ticket_tipo_papel);
+            } else {
+                holder.getSelectedImagePaper().setImageDrawable(null);
             }
             // Consumption rows show the usage-means icon in place of selectedImage; history rows
             // keep both visibilities as inflated.
