@@ -381,6 +381,9 @@ public class BuyHistorialRecyclerViewAdapter extends RecyclerView.Adapter<BuyHis
 
     private void updateList(List<BuyHistorialModel> list) {
         mValues = list;
+        // The rows change with a sort or filter, so none stays expanded.
+        mExpandedPosition = -1;
+        lastPosition = -1;
         // A null or empty list shows the no-items message instead. view is null until a row is
         // inflated.
         if (mValues == null || mValues.isEmpty()) {

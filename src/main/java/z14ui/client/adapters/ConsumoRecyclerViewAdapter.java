@@ -308,6 +308,9 @@ public class ConsumoRecyclerViewAdapter extends RecyclerView.Adapter<ConsumeHold
      */
     private void updateList(List<ConsumoModel> listItems) {
         mValues = listItems;
+        // The rows change with a sort or filter, so none stays expanded.
+        mExpandedPosition = -1;
+        lastPosition = -1;
         if (listItems == null || listItems.isEmpty()) {
             noItemsMessage.setVisibility(View.VISIBLE);
             if (view != null) {
