@@ -208,8 +208,8 @@ public class ConsumoRecyclerViewAdapter extends RecyclerView.Adapter<ConsumeHold
             holder.getHeader().setBackgroundResource(R.drawable.gradient_consume_item);
             holder.getDownArrow().setBackground(null);
             holder.getDownArrow().setImageResource(R.drawable.ic_flecha_contrae);
-            // Holds the detail list of the row expanded most recently. The network callback fills
-            // whatever list this field points to when the response arrives.
+            // Holds the detail list of the row expanded most recently. The request takes it when it
+            // starts, so its answer fills this row's list even if another row opens meanwhile.
             list = holder.getDetails().findViewById(R.id.list_item_consume_selected);
 
             int pos = holder.getAdapterPosition();
@@ -326,6 +326,7 @@ public class ConsumoRecyclerViewAdapter extends RecyclerView.Adapter<ConsumeHold
     }
 
     public void getPurchasesProcessItem(final ConsumoModel item, final ConsumeHolder holder) {
+        final ListView list = this.list;
 
         final CustomProgressBarDialog progressBar =
                 new CustomProgressBarDialog(holder.getView().getContext());
