@@ -61,10 +61,9 @@ public class BuyHistorialRecyclerViewAdapter extends RecyclerView.Adapter<BuyHis
     private AnimatorUtils animatorUtils;
     private ListView list;
     /**
-     * The field is static, so it holds the details adapter of the row last expanded by any
-     * instance.
+     * The details adapter of the row last expanded in this list.
      */
-    private static ConsumeSelectedAdapter adapter;
+    private ConsumeSelectedAdapter adapter;
 
     public BuyHistorialRecyclerViewAdapter(List<BuyHistorialModel> mValues, List<CatalogItem> items, Context context, TextView noItemsMessage, AppCompatSpinner spinner) {
         this.mValues = mValues;

@@ -51,8 +51,8 @@ public class ConsumoRecyclerViewAdapter extends RecyclerView.Adapter<ConsumeHold
     private int lastPosition = -1;
     private AnimatorUtils animatorUtils;
 
-    private static ConsumeSelectedAdapter adapter;
-    private static ConsumeHeaderAdapter headerAdapter;
+    private ConsumeSelectedAdapter adapter;
+    private ConsumeHeaderAdapter headerAdapter;
     private List<ConsumoModel> mValues;
     private List<ConsumoModel> mValuesTotal;
     private View view;
@@ -356,12 +356,11 @@ public class ConsumoRecyclerViewAdapter extends RecyclerView.Adapter<ConsumeHold
                                 List<SelectedMenuModel> selectedItems =
                                         SelectedMenuModel.getSelectedMenuModel(cs.getItems());
 
-                                // Static, so one detail adapter is shared by every instance of
-                                // this class.
-                                ConsumoRecyclerViewAdapter.adapter =
+                                // The detail adapter of the row expanded last.
+                                ConsumoRecyclerViewAdapter.this.adapter =
                                         new ConsumeSelectedAdapter(selectedItems,
                                                 holder.getView().getContext(), false);
-                                list.setAdapter(ConsumoRecyclerViewAdapter.adapter);
+                                list.setAdapter(ConsumoRecyclerViewAdapter.this.adapter);
                                 list.setBackgroundResource(R.color.grey);
 
                                 HeightUtils.setListViewHeightBasedOnChildren(list);
@@ -389,9 +388,9 @@ public class ConsumoRecyclerViewAdapter extends RecyclerView.Adapter<ConsumeHold
             // When offline, the details list is left empty, but the row still expands and shows
             // its total before the toast appears.
             List<SelectedMenuModel> selected = new ArrayList<>();
-            ConsumoRecyclerViewAdapter.adapter =
+            ConsumoRecyclerViewAdapter.this.adapter =
                     new ConsumeSelectedAdapter(selected, holder.getView().getContext(), false);
-            list.setAdapter(ConsumoRecyclerViewAdapter.adapter);
+            list.setAdapter(ConsumoRecyclerViewAdapter.this.adapter);
             list.setBackgroundResource(R.color.grey);
 
             HeightUtils.setListViewHeightBasedOnChildren(list);
