@@ -3,6 +3,7 @@ package z14ui.client.model;
 import android.content.Context;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -162,8 +163,8 @@ public class BuyHistorialModel {
                 total = (fullMenus * fullMenuPrice) + (halfMenus * halfMenuPrice) + (salads * saladPrice) + (sandwiches * sandwichPrice);
             }
             // Date, hour and dateLong all come from the same paymentCommitedAt. dateLong keeps the
-            // raw milliseconds as text.
-            buys.add(new BuyHistorialModel(String.valueOf(i), DateUtils.parseMillisecondsToStringDate(String.valueOf(item.getPaymentCommitedAt()), context), new BigDecimal(total), fullMenus, halfMenus, salads, sandwiches,DateUtils.parseMillisecondsToStringHour(String.valueOf(item.getPaymentCommitedAt()), context), String.valueOf(item.getPaymentCommitedAt())));
+            // raw milliseconds as text. The total is rounded to whole cents, as the prices are.
+            buys.add(new BuyHistorialModel(String.valueOf(i), DateUtils.parseMillisecondsToStringDate(String.valueOf(item.getPaymentCommitedAt()), context), BigDecimal.valueOf(total).setScale(2, RoundingMode.HALF_UP), fullMenus, halfMenus, salads, sandwiches,DateUtils.parseMillisecondsToStringHour(String.valueOf(item.getPaymentCommitedAt()), context), String.valueOf(item.getPaymentCommitedAt())));
             i++;
         }
         return buys;
