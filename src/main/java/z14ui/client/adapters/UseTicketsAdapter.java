@@ -66,6 +66,10 @@ public class UseTicketsAdapter extends ArrayAdapter<MenuModel> implements View.O
         View viewCaduca = convertView.findViewById(R.id.view_caduca);
         TextView labelCaduca = (TextView)convertView.findViewById(R.id.label_caduca);
         TextView labelUseTicket = (TextView)convertView.findViewById(R.id.label_use_ticket);
+        // A label bound again first stops the count-up an earlier bind started on it.
+        if (labelUseTicket.getTag() instanceof ValueAnimator) {
+            ((ValueAnimator) labelUseTicket.getTag()).cancel();
+        }
 
         MenuModel menu = getItem(position);
 
@@ -152,6 +156,7 @@ public class UseTicketsAdapter extends ArrayAdapter<MenuModel> implements View.O
         // lasts 1500 ms. Delta is always positive here because callers check that numTickets is
         // greater.
         animator.setDuration(500 * delta);
+        numTicketsTv.setTag(animator);
         animator.start();
     }
 
