@@ -64,6 +64,10 @@ public class BuyHistorialRecyclerViewAdapter extends RecyclerView.Adapter<BuyHis
      * The details adapter of the row last expanded in this list.
      */
     private ConsumeSelectedAdapter adapter;
+    /**
+     * Counts the filters asked for, so the server's answer to an older one is dropped.
+     */
+    private int filterCount;
 
     public BuyHistorialRecyclerViewAdapter(List<BuyHistorialModel> mValues, List<CatalogItem> items, Context context, TextView noItemsMessage, AppCompatSpinner spinner) {
         this.mValues = mValues;
@@ -311,6 +315,8 @@ public class BuyHistorialRecyclerViewAdapter extends RecyclerView.Adapter<BuyHis
      */
     public void filter(String chars) {
 
+        final int request = ++filterCount;
+
         if(chars!= null && !"".equals(chars)) {
 
             Calendar today =  DateUtils.getToday();
@@ -336,7 +342,7 @@ public class BuyHistorialRecyclerViewAdapter extends RecyclerView.Adapter<BuyHis
 
                         PurchaseProcess purchaseProcess = response.body();
 
-                        if (purchaseProcess != null) {
+                        if (purchaseProcess != null && request == filterCount) {
                             // The server result replaces the shown list but not mValuesTotal. A
                             // null body keeps the current list, and a failure is only logged.
                             mValues = BuyHistorialModel.getBuyHistorialModel(purchaseProcess.getItems(), catalogItemList, context);

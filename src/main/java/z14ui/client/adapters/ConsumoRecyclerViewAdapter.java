@@ -55,6 +55,10 @@ public class ConsumoRecyclerViewAdapter extends RecyclerView.Adapter<ConsumeHold
     private ConsumeHeaderAdapter headerAdapter;
     private List<ConsumoModel> mValues;
     private List<ConsumoModel> mValuesTotal;
+    /**
+     * Counts the filters asked for, so the server's answer to an older one is dropped.
+     */
+    private int filterCount;
     private View view;
     private ListView list;
 
@@ -238,6 +242,7 @@ public class ConsumoRecyclerViewAdapter extends RecyclerView.Adapter<ConsumeHold
     }
 
     public void filter(String date) {
+        final int request = ++filterCount;
         if (date != null && !"".equals(date)) {
 
             final CustomProgressBarDialog progressBar = new CustomProgressBarDialog(context);
@@ -267,7 +272,7 @@ public class ConsumoRecyclerViewAdapter extends RecyclerView.Adapter<ConsumeHold
 
                         ConsumeAggregation conAgg = response.body();
                         // An error status has no body, and the list is then left as it was.
-                        if (conAgg != null) {
+                        if (conAgg != null && request == filterCount) {
                             List<ConsumoModel> valuesNew = ConsumoModel.getConsumoModel(conAgg.getUsageHistoryItems(), context);
                             mValues = valuesNew;
 
