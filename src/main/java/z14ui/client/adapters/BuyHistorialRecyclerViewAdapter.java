@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.core.content.ContextCompat;
@@ -344,7 +345,7 @@ public class BuyHistorialRecyclerViewAdapter extends RecyclerView.Adapter<BuyHis
 
                         if (purchaseProcess != null && request == filterCount) {
                             // The server result replaces the shown list but not mValuesTotal. A
-                            // null body keeps the current list, and a failure is only logged.
+                            // null body keeps the current list, and a failure says so.
                             mValues = BuyHistorialModel.getBuyHistorialModel(purchaseProcess.getItems(), catalogItemList, context);
                             updateList(mValues);
                         }
@@ -355,6 +356,9 @@ public class BuyHistorialRecyclerViewAdapter extends RecyclerView.Adapter<BuyHis
                     public void onFailure(Call<PurchaseProcess> call, Throwable t) {
 
                         Log.d("BuyHistorialFragment", "Error");
+                        if (request == filterCount) {
+                            Toast.makeText(context, R.string.offline_info, Toast.LENGTH_LONG).show();
+                        }
 
                     }
                 });

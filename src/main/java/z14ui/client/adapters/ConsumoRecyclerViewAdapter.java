@@ -284,6 +284,9 @@ public class ConsumoRecyclerViewAdapter extends RecyclerView.Adapter<ConsumeHold
                     @Override public void onFailure(Call<ConsumeAggregation> call, Throwable t) {
                         Log.d("BuyHistorialFragment", "Error");
                         progressBar.dismiss();
+                        if (request == filterCount) {
+                            Toast.makeText(context, R.string.offline_info, Toast.LENGTH_LONG).show();
+                        }
                     }
                 });
             } else {
