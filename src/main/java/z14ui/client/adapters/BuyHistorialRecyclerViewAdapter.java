@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.core.content.ContextCompat;
@@ -61,10 +62,13 @@ public class BuyHistorialRecyclerViewAdapter extends RecyclerView.Adapter<BuyHis
     private AnimatorUtils animatorUtils;
     private ListView list;
     /**
-     * The field is static, so it holds the details adapter of the row last expanded by any
-     * instance.
+     * The details adapter of the row last expanded in this list.
      */
-    private static ConsumeSelectedAdapter adapter;
+    private ConsumeSelectedAdapter adapter;
+    /**
+     * Counts the filters asked for, so the server's answer to an older one is dropped.
+     */
+    private int filterCount;
 
     public BuyHistorialRecyclerViewAdapter(List<BuyHistorialModel> mValues, List<CatalogItem> items, Context context, TextView noItemsMessage, AppCompatSpinner spinner) {
         this.mValues = mValues;
@@ -312,6 +316,8 @@ public class BuyHistorialRecyclerViewAdapter extends RecyclerView.Adapter<BuyHis
      */
     public void filter(String chars) {
 
+        final int request = ++filterCount;
+
         if(chars!= null && !"".equals(chars)) {
 
             Calendar today =  DateUtils.getToday();
@@ -337,9 +343,9 @@ public class BuyHistorialRecyclerViewAdapter extends RecyclerView.Adapter<BuyHis
 
                         PurchaseProcess purchaseProcess = response.body();
 
-                        if (purchaseProcess != null) {
+                        if (purchaseProcess != null && request == filterCount) {
                             // The server result replaces the shown list but not mValuesTotal. A
-                            // null body keeps the current list, and a failure is only logged.
+                            // null body keeps the current list, and a failure says so.
                             mValues = BuyHistorialModel.getBuyHistorialModel(purchaseProcess.getItems(), catalogItemList, context);
                             updateList(mValues);
                         }
@@ -350,6 +356,9 @@ public class BuyHistorialRecyclerViewAdapter extends RecyclerView.Adapter<BuyHis
                     public void onFailure(Call<PurchaseProcess> call, Throwable t) {
 
                         Log.d("BuyHistorialFragment", "Error");
+                        if (request == filterCount) {
+                            Toast.makeText(context, R.string.offline_info, Toast.LENGTH_LONG).show();
+                        }
 
                     }
                 });
@@ -381,12 +390,20 @@ public class BuyHistorialRecyclerViewAdapter extends RecyclerView.Adapter<BuyHis
 
     private void updateList(List<BuyHistorialModel> list) {
         mValues = list;
-        // A null or empty list shows the no-items message instead.
+        // The rows change with a sort or filter, so none stays expanded.
+        mExpandedPosition = -1;
+        lastPosition = -1;
+        // A null or empty list shows the no-items message instead. view is null until a row is
+        // inflated.
         if (mValues == null || mValues.isEmpty()) {
             noItemsMessage.setVisibility(View.VISIBLE);
-            view.setVisibility(View.GONE);
+            if (view != null) {
+                view.setVisibility(View.GONE);
+            }
         } else {
-            view.setVisibility(View.VISIBLE);
+            if (view != null) {
+                view.setVisibility(View.VISIBLE);
+            }
             noItemsMessage.setVisibility(View.GONE);
         }
         notifyDataSetChanged();

@@ -51,10 +51,14 @@ public class ConsumoRecyclerViewAdapter extends RecyclerView.Adapter<ConsumeHold
     private int lastPosition = -1;
     private AnimatorUtils animatorUtils;
 
-    private static ConsumeSelectedAdapter adapter;
-    private static ConsumeHeaderAdapter headerAdapter;
+    private ConsumeSelectedAdapter adapter;
+    private ConsumeHeaderAdapter headerAdapter;
     private List<ConsumoModel> mValues;
     private List<ConsumoModel> mValuesTotal;
+    /**
+     * Counts the filters asked for, so the server's answer to an older one is dropped.
+     */
+    private int filterCount;
     private View view;
     private ListView list;
 
@@ -208,8 +212,8 @@ public class ConsumoRecyclerViewAdapter extends RecyclerView.Adapter<ConsumeHold
             holder.getHeader().setBackgroundResource(R.drawable.gradient_consume_item);
             holder.getDownArrow().setBackground(null);
             holder.getDownArrow().setImageResource(R.drawable.ic_flecha_contrae);
-            // Holds the detail list of the row expanded most recently. The network callback fills
-            // whatever list this field points to when the response arrives.
+            // Holds the detail list of the row expanded most recently. The request takes it when it
+            // starts, so its answer fills this row's list even if another row opens meanwhile.
             list = holder.getDetails().findViewById(R.id.list_item_consume_selected);
 
             int pos = holder.getAdapterPosition();
@@ -238,6 +242,7 @@ public class ConsumoRecyclerViewAdapter extends RecyclerView.Adapter<ConsumeHold
     }
 
     public void filter(String date) {
+        final int request = ++filterCount;
         if (date != null && !"".equals(date)) {
 
             final CustomProgressBarDialog progressBar = new CustomProgressBarDialog(context);
@@ -267,7 +272,7 @@ public class ConsumoRecyclerViewAdapter extends RecyclerView.Adapter<ConsumeHold
 
                         ConsumeAggregation conAgg = response.body();
                         // An error status has no body, and the list is then left as it was.
-                        if (conAgg != null) {
+                        if (conAgg != null && request == filterCount) {
                             List<ConsumoModel> valuesNew = ConsumoModel.getConsumoModel(conAgg.getUsageHistoryItems(), context);
                             mValues = valuesNew;
 
@@ -279,6 +284,9 @@ public class ConsumoRecyclerViewAdapter extends RecyclerView.Adapter<ConsumeHold
                     @Override public void onFailure(Call<ConsumeAggregation> call, Throwable t) {
                         Log.d("BuyHistorialFragment", "Error");
                         progressBar.dismiss();
+                        if (request == filterCount) {
+                            Toast.makeText(context, R.string.offline_info, Toast.LENGTH_LONG).show();
+                        }
                     }
                 });
             } else {
@@ -303,22 +311,30 @@ public class ConsumoRecyclerViewAdapter extends RecyclerView.Adapter<ConsumeHold
     }
 
     /**
-     * Relies on view having been inflated by onCreateViewHolder. Only that last inflated row is
-     * hidden or shown here.
+     * Only the last row inflated by onCreateViewHolder is hidden or shown here; before any row is
+     * inflated, view is null and only the message changes.
      */
     private void updateList(List<ConsumoModel> listItems) {
         mValues = listItems;
+        // The rows change with a sort or filter, so none stays expanded.
+        mExpandedPosition = -1;
+        lastPosition = -1;
         if (listItems == null || listItems.isEmpty()) {
             noItemsMessage.setVisibility(View.VISIBLE);
-            view.setVisibility(View.GONE);
+            if (view != null) {
+                view.setVisibility(View.GONE);
+            }
         } else {
-            view.setVisibility(View.VISIBLE);
+            if (view != null) {
+                view.setVisibility(View.VISIBLE);
+            }
             noItemsMessage.setVisibility(View.GONE);
         }
         notifyDataSetChanged();
     }
 
     public void getPurchasesProcessItem(final ConsumoModel item, final ConsumeHolder holder) {
+        final ListView list = this.list;
 
         final CustomProgressBarDialog progressBar =
                 new CustomProgressBarDialog(holder.getView().getContext());
@@ -348,12 +364,11 @@ public class ConsumoRecyclerViewAdapter extends RecyclerView.Adapter<ConsumeHold
                                 List<SelectedMenuModel> selectedItems =
                                         SelectedMenuModel.getSelectedMenuModel(cs.getItems());
 
-                                // Static, so one detail adapter is shared by every instance of
-                                // this class.
-                                ConsumoRecyclerViewAdapter.adapter =
+                                // The detail adapter of the row expanded last.
+                                ConsumoRecyclerViewAdapter.this.adapter =
                                         new ConsumeSelectedAdapter(selectedItems,
                                                 holder.getView().getContext(), false);
-                                list.setAdapter(ConsumoRecyclerViewAdapter.adapter);
+                                list.setAdapter(ConsumoRecyclerViewAdapter.this.adapter);
                                 list.setBackgroundResource(R.color.grey);
 
                                 HeightUtils.setListViewHeightBasedOnChildren(list);
@@ -381,9 +396,9 @@ public class ConsumoRecyclerViewAdapter extends RecyclerView.Adapter<ConsumeHold
             // When offline, the details list is left empty, but the row still expands and shows
             // its total before the toast appears.
             List<SelectedMenuModel> selected = new ArrayList<>();
-            ConsumoRecyclerViewAdapter.adapter =
+            ConsumoRecyclerViewAdapter.this.adapter =
                     new ConsumeSelectedAdapter(selected, holder.getView().getContext(), false);
-            list.setAdapter(ConsumoRecyclerViewAdapter.adapter);
+            list.setAdapter(ConsumoRecyclerViewAdapter.this.adapter);
             list.setBackgroundResource(R.color.grey);
 
             HeightUtils.setListViewHeightBasedOnChildren(list);
