@@ -78,10 +78,7 @@ public class HomeFragmentTest {
         assertEquals(View.GONE, tileView(1).findViewById(R.id.view_caduca).getVisibility());
 
         // the refresh asks for the shown day's menu, and a weekend day asks for none: show a Monday
-        Calendar monday = DateUtils.getToday();
-        do {
-            monday.add(Calendar.DATE, 1);
-        } while (monday.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY);
+        Calendar monday = next(Calendar.MONDAY);
         pick(monday);
         waitShown(dishes(served(monday).getFirstCourse()));
         db().getTicketDao().deleteAll();
@@ -184,10 +181,7 @@ public class HomeFragmentTest {
     @Test
     public void daySteppingSkipsFridayAndWeekendAndNoMenuDayClears() throws Exception {
         open(Backend.link());
-        Calendar thursday = DateUtils.getToday();
-        do {
-            thursday.add(Calendar.DATE, 1);
-        } while (thursday.get(Calendar.DAY_OF_WEEK) != Calendar.THURSDAY);
+        Calendar thursday = next(Calendar.THURSDAY);
         pick(thursday);
         waitShown(dishes(served(thursday).getFirstCourse()));
         main.findViewById(R.id.button_next_day).performClick();
@@ -295,5 +289,14 @@ public class HomeFragmentTest {
         menu.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 400 + dx / 2, 50, 0));
         menu.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 400 + dx, 50, 0));
         Backend.waitFor(() -> true);
+    }
+
+    /** The first day after today that falls on that day of the week. */
+    private static Calendar next(int dayOfWeek) {
+        Calendar day = DateUtils.getToday();
+        do {
+            day.add(Calendar.DATE, 1);
+        } while (day.get(Calendar.DAY_OF_WEEK) != dayOfWeek);
+        return day;
     }
 }
