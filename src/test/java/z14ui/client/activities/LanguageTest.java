@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import z14ui.client.Backend;
 import z14ui.client.R;
 
-/** Job 4: the language spinners of the linking screens. */
+/** The language spinners of the linking screens. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageTest {
 

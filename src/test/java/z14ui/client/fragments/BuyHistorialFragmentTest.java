@@ -42,7 +42,7 @@ import z14ui.client.rest.requestbody.BuyBody;
 import z14ui.client.rest.requestbody.BuyDetailBody;
 import z14ui.client.utils.JWTBuilder;
 
-/** Job 11: purchase history of the sample customer against the stub (paid 3, 40, 200 and 400 days ago). */
+/** Purchase history of the sample customer against the stub (paid 3, 40, 200 and 400 days ago). */
 @RunWith(RobolectricTestRunner.class)
 public class BuyHistorialFragmentTest {
 

@@ -38,7 +38,7 @@ import z14ui.client.activities.NavigationDrawerActivity;
 import z14ui.client.adapters.ConsumoRecyclerViewAdapter;
 import z14ui.client.constants.SessionConstants;
 
-/** Job 12: per-day usage of the sample customer against the stub (tickets used 1, 2, 5, 8, 30 and 120 days ago). */
+/** Per-day usage of the sample customer against the stub (tickets used 1, 2, 5, 8, 30 and 120 days ago). */
 @RunWith(RobolectricTestRunner.class)
 public class ConsumoFragmentTest {
 

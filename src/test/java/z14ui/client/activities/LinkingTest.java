@@ -32,9 +32,9 @@ import z14ui.client.rest.model.DaoSession;
 import z14ui.client.rest.model.Ticket;
 import z14ui.client.views.CustomDialog;
 
-/** Jobs 1-3 (start, ask for a code, link the phone) against the stub, and their error paths. */
+/** Starting, asking for a code and linking the phone against the stub, and their error paths. */
 @RunWith(RobolectricTestRunner.class)
-public class LinkJobsTest {
+public class LinkingTest {
 
     private DaoSession dao;
 
