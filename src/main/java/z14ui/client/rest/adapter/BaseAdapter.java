@@ -45,7 +45,7 @@ class BaseAdapter {
      * @param baseUrl restpoint URL
      */
     private void init(String baseUrl) {
-        // Retrofit requires baseUrl to end with "/", otherwise build() throws.
+        // Retrofit requires baseUrl to end with "/", otherwise baseUrl() throws.
         retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(getClient())

@@ -76,8 +76,8 @@ public class RESTAdapter extends BaseAdapter implements RESTService {
     }
 
     @Override
-    public Call<Ticket> getTicketImage(String token, String tickedId) {
-        return restService.getTicketImage(token, tickedId);
+    public Call<Ticket> getTicketImage(String token, String ticketId) {
+        return restService.getTicketImage(token, ticketId);
     }
 
     @Override
@@ -133,8 +133,8 @@ public class RESTAdapter extends BaseAdapter implements RESTService {
     }
 
     @Override
-    public Call<AppointmentCustomer> cancelAppointment(String token, String appointmentCoustumerOid) {
-        return restService.cancelAppointment(token, appointmentCoustumerOid);
+    public Call<AppointmentCustomer> cancelAppointment(String token, String appointmentOid) {
+        return restService.cancelAppointment(token, appointmentOid);
     }
 
 

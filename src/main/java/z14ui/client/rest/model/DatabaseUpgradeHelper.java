@@ -47,8 +47,8 @@ public class DatabaseUpgradeHelper extends DaoMaster.OpenHelper {
         // Sort migrations to execute them in right order
         Collections.sort(migrations, new Comparator<Migration>() {
             @Override
-            public int compare(Migration migration, Migration migration1) {
-                return migration.getVersion().compareTo(migration1.getVersion());
+            public int compare(Migration first, Migration second) {
+                return first.getVersion().compareTo(second.getVersion());
             }
         });
 

@@ -15,8 +15,8 @@ import z14ui.client.rest.requestbody.PublicKeyPublicationRequest;
  */
 public interface RESTSetupService {
 	@POST("customers/otp/requests")
-	Call<OTPResponse> requestOTP(@Header("securityContext") String text, @Body OTPRequest requestBody);
+	Call<OTPResponse> requestOTP(@Header("securityContext") String token, @Body OTPRequest requestBody);
 
 	@POST("customers/keypublish/requests")
-	Call<OTPResponse> keyPublishOTP(@Header("securityContext") String text, @Body PublicKeyPublicationRequest keyRequest);
+	Call<OTPResponse> keyPublishOTP(@Header("securityContext") String token, @Body PublicKeyPublicationRequest keyRequest);
 }
