@@ -136,11 +136,11 @@ public class NavigationDrawerActivity extends AppCompatActivity {
         String action = intent.getAction();
         Uri data = intent.getData();
         if (Intent.ACTION_VIEW.equals(action) && data != null) {
-            String lastSegment = data.getAuthority();
+            String purchaseId = data.getAuthority();
 
             PurchaseStatusFragment purchaseStatusFragment = new PurchaseStatusFragment();
             Bundle bundle = new Bundle();
-            bundle.putString("purchaseId", lastSegment);
+            bundle.putString("purchaseId", purchaseId);
             purchaseStatusFragment.setArguments(bundle);
             switchFragment(purchaseStatusFragment, false);
         }
@@ -245,9 +245,9 @@ public class NavigationDrawerActivity extends AppCompatActivity {
      * The flag only picks the animation pair. The transaction is replaced and committed the same
      * way in both cases, without addToBackStack.
      */
-    public void switchFragment(Fragment fragment, boolean addToBackStack) {
+    public void switchFragment(Fragment fragment, boolean slideAnimation) {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        if (addToBackStack)
+        if (slideAnimation)
             fragmentTransaction.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
         else
             fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);

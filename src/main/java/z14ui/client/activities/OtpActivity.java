@@ -72,7 +72,7 @@ public class OtpActivity extends AppCompatActivity {
 
         daoSession = ((App) this.getApplication()).getDaoSession();
 
-        otpNumber = (EditText) findViewById(R.id.otpNumber);
+        otpNumber = findViewById(R.id.otpNumber);
         otpNumber.setFocusable(true);
         otpNumber.setFocusableInTouchMode(true);
         otpNumber.requestFocus();
@@ -101,13 +101,13 @@ public class OtpActivity extends AppCompatActivity {
             }
         });
 
-        final Button activarButton = (Button) findViewById(R.id.activarButton);
+        final Button activarButton = findViewById(R.id.activarButton);
         activarButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The code is checked against the phone-number pattern. Empty or non-matching text
                 // never sends a request; it only marks the field as required.
                 if (otpNumber.getText() != null && Patterns.PHONE.matcher(otpNumber.getText()).matches()) {
-                    new LongOperation().execute("");
+                    new KeyPublishTask().execute("");
                 } else {
                     obligatorio(otpNumber);
                 }
@@ -129,11 +129,11 @@ public class OtpActivity extends AppCompatActivity {
             }
         });
 
-        final SharedPreferences spf = getSharedPreferences("z14Preferences", 0);
+        final SharedPreferences spf = getSharedPreferences("z14Preferences", MODE_PRIVATE);
         final int idioma = spf.getInt("idioma", IdiomasEnum.EUSKERA.getId());
         ArrayAdapter myAdapter = ArrayAdapter.createFromResource(this,
                 R.array.languagesOptionsVinculate, R.layout.spinner_language_custom_otp);
-        final AppCompatSpinner spinner = (AppCompatSpinner) findViewById(R.id.spinnerFilter);
+        final AppCompatSpinner spinner = findViewById(R.id.spinnerFilter);
         spinner.getBackground().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
         myAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
         spinner.setAdapter(myAdapter);
@@ -174,7 +174,7 @@ public class OtpActivity extends AppCompatActivity {
                     editor.commit();
                     // On API 23 the screen is restarted from its own intent with no transition. On
                     // other levels recreate() rebuilds it in place.
-                    if (android.os.Build.VERSION.SDK_INT == 23) {
+                    if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.M) {
                         finish();
                         startActivity(getIntent());
                         overridePendingTransition(0, 0);
@@ -185,7 +185,7 @@ public class OtpActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
     }
@@ -264,18 +264,18 @@ public class OtpActivity extends AppCompatActivity {
         adapter.getCustomer(JWTBuilder.createJWToken(customer)).enqueue(new Callback<Customer>() {
             @Override
             public void onResponse(Call<Customer> call, Response<Customer> response) {
-                Customer customer2 = response.body();
-                if (customer2 == null) {
+                Customer serverCustomer = response.body();
+                if (serverCustomer == null) {
                     // An error status or an empty body ends like a failed fetch.
                     getError();
                     return;
                 }
-                customer2.setPhone(customer.getPhone());
-                customer2.setPrivateKey(customer.getPrivateKey());
-                customer2.setVinculate(DateUtils.getToday().getTimeInMillis());
-                customer2.setId(0l);
-                customerDao.insertOrReplace(customer2);
-                getCatalog(customer2);
+                serverCustomer.setPhone(customer.getPhone());
+                serverCustomer.setPrivateKey(customer.getPrivateKey());
+                serverCustomer.setVinculate(DateUtils.getToday().getTimeInMillis());
+                serverCustomer.setId(0l);
+                customerDao.insertOrReplace(serverCustomer);
+                getCatalog(serverCustomer);
             }
 
             @Override
@@ -292,21 +292,21 @@ public class OtpActivity extends AppCompatActivity {
     /**
      * A missing catalog body or a network failure still continues to the wallet step.
      */
-    public void getCatalog(final Customer customer2) {
-        new RESTAdapter().getCatalogs(JWTBuilder.createJWToken(customer2)).enqueue(new Callback<Catalog>() {
+    public void getCatalog(final Customer customer) {
+        new RESTAdapter().getCatalogs(JWTBuilder.createJWToken(customer)).enqueue(new Callback<Catalog>() {
             @Override
             public void onResponse(Call<Catalog> call, Response<Catalog> response) {
                 if (response.body() != null) {
                     new RestUtils(daoSession).storeCatalog(response.body());
                 }
-                insertWallet(customer2);
+                insertWallet(customer);
 
             }
 
             @Override
             public void onFailure(Call<Catalog> call, Throwable t) {
                 Log.e("RestUtils", "Error");
-                insertWallet(customer2);
+                insertWallet(customer);
             }
         });
     }
@@ -362,7 +362,7 @@ public class OtpActivity extends AppCompatActivity {
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), intrisicHeight);
         drawable.setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
         editText.setCompoundDrawables(null, null, drawable, null);
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             editText.getBackground().setColorFilter(Color.RED, PorterDuff.Mode.SCREEN);
         } else {
             Drawable bgDrawable = editText.getBackground();
@@ -381,7 +381,7 @@ public class OtpActivity extends AppCompatActivity {
      * doInBackground only enqueues the request and returns at once; the real work finishes in the
      * callbacks.
      */
-    private class LongOperation extends AsyncTask<String, Void, String> {
+    private class KeyPublishTask extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... params) {
             keyPublish();

@@ -79,13 +79,13 @@ public class SplashScreenActivity extends AppCompatActivity {
 
     private void setLocale() {
         Configuration config = getResources().getConfiguration();
-        SharedPreferences spf = getSharedPreferences("z14Preferences", 0);
+        SharedPreferences spf = getSharedPreferences("z14Preferences", MODE_PRIVATE);
         int intIdiomaPreference = spf.getInt("idioma", IdiomasEnum.EUSKERA.getId());
 
         // 1 maps to Castellano; 0 and any other value map to Euskera, the same mapping as the
         // language spinners.
-        if (intIdiomaPreference != 0) {
-            if (intIdiomaPreference != 1) {
+        if (intIdiomaPreference != IdiomasEnum.EUSKERA.getId()) {
+            if (intIdiomaPreference != IdiomasEnum.CASTELLANO.getId()) {
                 config.setLocale(new Locale(IdiomasEnum.EUSKERA.getType()));
             } else {
                 config.setLocale(new Locale(IdiomasEnum.CASTELLANO.getType()));

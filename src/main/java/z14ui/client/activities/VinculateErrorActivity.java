@@ -28,17 +28,17 @@ public class VinculateErrorActivity extends AppCompatActivity implements View.On
 
         setContentView(R.layout.activity_vinculate_error);
 
-        Button reintentarButton = (Button) findViewById(R.id.reintentarButton);
+        Button reintentarButton = findViewById(R.id.reintentarButton);
         reintentarButton.setOnClickListener(this);
         reintentarButton.setFocusable(true);
         reintentarButton.setFocusableInTouchMode(true);
         reintentarButton.requestFocus();
 
-        final SharedPreferences spf = getSharedPreferences("z14Preferences", 0);
+        final SharedPreferences spf = getSharedPreferences("z14Preferences", MODE_PRIVATE);
         final int idioma = spf.getInt("idioma", IdiomasEnum.EUSKERA.getId());
         ArrayAdapter myAdapter = ArrayAdapter.createFromResource(this,
                 R.array.languagesOptionsVinculate, R.layout.spinner_language_custom_otp);
-        final AppCompatSpinner spinner = (AppCompatSpinner) findViewById(R.id.spinnerFilter);
+        final AppCompatSpinner spinner = findViewById(R.id.spinnerFilter);
         spinner.getBackground().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
         myAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
         spinner.setAdapter(myAdapter);
@@ -76,7 +76,7 @@ public class VinculateErrorActivity extends AppCompatActivity implements View.On
                     editor.commit();
                     // On API 23 the screen is restarted from its own intent with no transition;
                     // elsewhere recreate() is used. Both keep the current extras.
-                    if (android.os.Build.VERSION.SDK_INT == 23) {
+                    if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.M) {
                         finish();
                         startActivity(getIntent());
                         overridePendingTransition(0, 0);
@@ -87,7 +87,7 @@ public class VinculateErrorActivity extends AppCompatActivity implements View.On
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
     }

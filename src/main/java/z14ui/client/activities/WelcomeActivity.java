@@ -166,7 +166,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
 
                     // On API 23 the screen restarts by relaunching its own intent with no
                     // transition; other levels use recreate().
-                    if(android.os.Build.VERSION.SDK_INT == 23){
+                    if(android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.M){
 
                         finish();
                         startActivity(getIntent());
@@ -215,8 +215,8 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
             otpRequest.setPhone(phoneNum);
             RESTSetupAdapter api = new RESTSetupAdapter();
             String token = JWTBuilder.createJWToken(phoneNum);
-            Call<OTPResponse> response = api.requestOTP(token, otpRequest);
-            response.enqueue(new Callback<OTPResponse>() {
+            Call<OTPResponse> call = api.requestOTP(token, otpRequest);
+            call.enqueue(new Callback<OTPResponse>() {
                 @Override
                 public void onResponse(Call<OTPResponse> call, Response<OTPResponse> response) {
                     OTPResponse otpResponse = response.body();
@@ -241,23 +241,23 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
                             customDialog.show();
                         } else {
                             progressBarDialog.dismiss();
-                            Intent i = new Intent(getApplicationContext(), VinculateErrorActivity.class);
-                            i.putExtra("activity", WelcomeActivity.class.getName());
-                            startActivity(i);
+                            Intent intent = new Intent(getApplicationContext(), VinculateErrorActivity.class);
+                            intent.putExtra("activity", WelcomeActivity.class.getName());
+                            startActivity(intent);
                             finish();
                         }
                     } else if (otpResponse == null || !otpResponse.isRequestOk()) {
                         progressBarDialog.dismiss();
-                        Intent i = new Intent(getApplicationContext(), VinculateErrorActivity.class);
-                        i.putExtra("activity", WelcomeActivity.class.getName());
-                        startActivity(i);
+                        Intent intent = new Intent(getApplicationContext(), VinculateErrorActivity.class);
+                        intent.putExtra("activity", WelcomeActivity.class.getName());
+                        startActivity(intent);
                         finish();
                     } else {
                         progressBarDialog.dismiss();
-                        Intent i = new Intent(getApplicationContext(), OtpActivity.class);
+                        Intent intent = new Intent(getApplicationContext(), OtpActivity.class);
                         // OtpActivity receives the number exactly as typed.
-                        i.putExtra("phoneNumber", phoneNum);
-                        startActivity(i);
+                        intent.putExtra("phoneNumber", phoneNum);
+                        startActivity(intent);
                         finish();
                     }
                 }
@@ -267,9 +267,9 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
                     throwable.printStackTrace();
                     Log.d("WelcomeActivity", "Error");
                     progressBarDialog.dismiss();
-                    Intent i = new Intent(getApplicationContext(), VinculateErrorActivity.class);
-                    i.putExtra("activity", WelcomeActivity.class.getName());
-                    startActivity(i);
+                    Intent intent = new Intent(getApplicationContext(), VinculateErrorActivity.class);
+                    intent.putExtra("activity", WelcomeActivity.class.getName());
+                    startActivity(intent);
                     finish();
                 }
             });

@@ -24,10 +24,9 @@ public enum TiposPlatoEnum {
     }
 
     /**
-     * Despite its name, this looks up a TiposPlatoEnum by type and returns null when nothing
-     * matches.
+     * Looks up a TiposPlatoEnum by type and returns null when nothing matches.
      */
-    public static TiposPlatoEnum getIdiomasEnum(String tiposPlatoType) {
+    public static TiposPlatoEnum getTiposPlatoEnum(String tiposPlatoType) {
         for(TiposPlatoEnum tiposPlato : TiposPlatoEnum.values()){
             if(tiposPlatoType.equals(tiposPlato.getType())){
                 return tiposPlato;

@@ -12,16 +12,16 @@ public class FeaturesConverter implements PropertyConverter<List<String>,String>
 
     @Override
     public List<String> convertToEntityProperty(String databaseValue) {
-        List<String> allergies = new ArrayList<>();
+        List<String> featureList = new ArrayList<>();
         // An empty stored value gives a list with one empty string, not an empty list. A null
         // value throws.
         String [] features = databaseValue.split("-");
 
         for(String s : features){
-            allergies.add(s);
+            featureList.add(s);
         }
 
-        return allergies;
+        return featureList;
     }
 
     @Override

@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.telephony.SmsMessage;
 import android.util.Log;
 
+import z14ui.client.constants.OtpConstants;
+
 public class SmsReceiver extends BroadcastReceiver {
     private static SmsListener mListener;
 
@@ -40,7 +42,7 @@ public class SmsReceiver extends BroadcastReceiver {
             Log.i("SMS", msgBody);
 
             // Only numeric codes from the expected sender are forwarded
-            if ("EJ-GV".equals(msg_from) && msgBody.matches("-?\\d+(\\.\\d+)?")) {
+            if (OtpConstants.SMS_SENDER.equals(msg_from) && msgBody.matches("-?\\d+(\\.\\d+)?")) {
                 mListener.messageReceived(msgBody);
             }
         }

@@ -7,29 +7,29 @@ import android.view.ViewGroup;
 
 public class AnimatorUtils {
 
-	public void expand(View mLinearLayout) {
-		mLinearLayout.setVisibility(View.VISIBLE);
+	public void expand(View view) {
+		view.setVisibility(View.VISIBLE);
 		// Measuring with no constraints gives the content's natural height, even though the view
 		// had no size while gone.
-		mLinearLayout.measure(
+		view.measure(
 		 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
 		 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-		final int targetHeight = mLinearLayout.getMeasuredHeight();
+		final int targetHeight = view.getMeasuredHeight();
 		// After expanding, the height stays fixed at the measured value instead of returning to
 		// wrap_content.
-		slideAnimator(0, targetHeight, mLinearLayout).start();
+		slideAnimator(0, targetHeight, view).start();
 	}
 
-	public void collapse(final View mLinearLayout) {
+	public void collapse(final View view) {
 		// Starts from the current laid-out height; a view that has not been laid out yet reports
 		// 0.
-		int finalHeight = mLinearLayout.getHeight();
-		ValueAnimator mAnimator = slideAnimator(finalHeight, 0, mLinearLayout);
+		int initialHeight = view.getHeight();
+		ValueAnimator mAnimator = slideAnimator(initialHeight, 0, view);
 		mAnimator.addListener(new Animator.AnimatorListener() {
 
 			// The view is hidden only at the end, so it stays visible while it shrinks.
 			public void onAnimationEnd(Animator animator) {
-				mLinearLayout.setVisibility(View.GONE);
+				view.setVisibility(View.GONE);
 			}
 
 			public void onAnimationStart(Animator animator) {
@@ -44,17 +44,17 @@ public class AnimatorUtils {
 		mAnimator.start();
 	}
 
-	private ValueAnimator slideAnimator(int start, int end, final View mLinearLayout) {
+	private ValueAnimator slideAnimator(int start, int end, final View view) {
 
 		ValueAnimator animator = ValueAnimator.ofInt(start, end);
 		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			public void onAnimationUpdate(ValueAnimator valueAnimator) {
 				int value = (Integer) valueAnimator.getAnimatedValue();
-				ViewGroup.LayoutParams layoutParams = mLinearLayout.getLayoutParams();
+				ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
 				// Setting the height each frame and reapplying the params triggers a relayout at
 				// the new height.
 				layoutParams.height = value;
-				mLinearLayout.setLayoutParams(layoutParams);
+				view.setLayoutParams(layoutParams);
 			}
 		});
 		return animator;

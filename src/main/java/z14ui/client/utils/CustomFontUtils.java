@@ -20,10 +20,10 @@ public class CustomFontUtils {
 
         // Index 0 of the CustomTextView styleable. A value of 0 means unset, and android:textStyle
         // is read instead.
-        final int fontName = attributeArray.getInt(0, 0);
+        final int customFontValue = attributeArray.getInt(R.styleable.CustomTextView_customFont, 0);
         // The Typeface style values are normal 0, bold 1, italic 2 and bold|italic 3, and they map
         // onto the cases in selectTypeface.
-        final int textStyle = (fontName == 0) ? attrs.getAttributeIntValue(ANDROID_SCHEMA, "textStyle", Typeface.NORMAL) : fontName;
+        final int textStyle = (customFontValue == 0) ? attrs.getAttributeIntValue(ANDROID_SCHEMA, "textStyle", Typeface.NORMAL) : customFontValue;
         final Typeface customFont = selectTypeface(context, textStyle);
         customFontTextView.setTypeface(customFont);
 

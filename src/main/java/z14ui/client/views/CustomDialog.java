@@ -141,9 +141,9 @@ public class CustomDialog extends Dialog {
         DaoMaster.dropAllTables(db, true);
         DaoMaster.createAllTables(db, true);
         activity.finish();
-        Intent startA = new Intent(context, WelcomeActivity.class);
-        startA.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        context.startActivity(startA);
+        Intent welcomeIntent = new Intent(context, WelcomeActivity.class);
+        welcomeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(welcomeIntent);
     }
 
     /**

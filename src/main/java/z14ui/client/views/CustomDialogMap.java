@@ -287,12 +287,12 @@ public class CustomDialogMap extends Dialog {
                             DaoMaster.dropAllTables(db, true);
                             DaoMaster.createAllTables(db, true);
                             activity.finish();
-                            Intent startA = new Intent(context, WelcomeActivity.class);
+                            Intent welcomeIntent = new Intent(context, WelcomeActivity.class);
                             // CLEAR_TASK removes the old back stack so back cannot return to
                             // screens built on the wiped data. NEW_TASK is required with it, and
                             // also allows context to be a non-activity context.
-                            startA.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            context.startActivity(startA);
+                            welcomeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            context.startActivity(welcomeIntent);
                         }
 
 
@@ -310,9 +310,9 @@ public class CustomDialogMap extends Dialog {
             DaoMaster.dropAllTables(db, true);
             DaoMaster.createAllTables(db, true);
             activity.finish();
-            Intent startA = new Intent(context, WelcomeActivity.class);
-            startA.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            context.startActivity(startA);
+            Intent welcomeIntent = new Intent(context, WelcomeActivity.class);
+            welcomeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            context.startActivity(welcomeIntent);
         }
     }
 }

@@ -86,7 +86,7 @@ public class CustomSearchDialog extends Dialog {
                 // Reacting only to ACTION_UP means one tap opens one picker.
                 if (event.getActionMasked() == MotionEvent.ACTION_UP) {
 
-                    DatePickerDialog.OnDateSetListener dpd = new DatePickerDialog.OnDateSetListener() {
+                    DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
                         @Override
                         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                             // Calendar months are 0-based. Month 2 with day 5 gives "05/03/" plus
@@ -105,12 +105,12 @@ public class CustomSearchDialog extends Dialog {
 
                     // The picker always opens at the time initalize ran, since c is captured once,
                     // not at the date shown in the field.
-                    DatePickerDialog dpd_now = new DatePickerDialog(v.getContext(), R.style.CustomDialogTheme,
-                            dpd,
+                    DatePickerDialog datePickerDialog = new DatePickerDialog(v.getContext(), R.style.CustomDialogTheme,
+                            dateSetListener,
                             c.get(Calendar.YEAR),
                             c.get(Calendar.MONTH),
                             c.get(Calendar.DAY_OF_MONTH));
-                    dpd_now.show();
+                    datePickerDialog.show();
                     hideKeyboard(v);
                 }
                 // Returning false lets the EditText also handle the touch.
