@@ -46,11 +46,11 @@ import z14ui.client.utils.NumberUtils;
 public class BuyHistorialRecyclerViewAdapter extends RecyclerView.Adapter<BuyHistorialHolder> {
 
     /**
-     * -1 means no row is expanded. mExpandedPosition is the open row, and lastPosition is the one
-     * to rebind collapsed when another row opens.
+     * RecyclerView.NO_POSITION means no row is expanded. mExpandedPosition is the open row, and
+     * lastPosition is the one to rebind collapsed when another row opens.
      */
-    private int mExpandedPosition = -1;
-    private int lastPosition = -1;
+    private int mExpandedPosition = RecyclerView.NO_POSITION;
+    private int lastPosition = RecyclerView.NO_POSITION;
 
     private List<BuyHistorialModel> mValues;
     private List<BuyHistorialModel> mValuesTotal;
@@ -197,13 +197,13 @@ public class BuyHistorialRecyclerViewAdapter extends RecyclerView.Adapter<BuyHis
             @Override
             public void onClick(View v) {
 
-                mExpandedPosition = isExpanded ? -1 : holder.getAdapterPosition();
+                mExpandedPosition = isExpanded ? RecyclerView.NO_POSITION : holder.getAdapterPosition();
                 notifyItemChanged(holder.getAdapterPosition());
 
                 // Rebinds the previously opened row so only one stays expanded. For example,
                 // tapping row 2 sets last to 2. Tapping row 5 rebinds row 2 collapsed and sets
                 // last to 5. Tapping row 5 again sets last to -1.
-                if(lastPosition == -1){
+                if(lastPosition == RecyclerView.NO_POSITION){
 
                     lastPosition = holder.getAdapterPosition();
 
@@ -215,7 +215,7 @@ public class BuyHistorialRecyclerViewAdapter extends RecyclerView.Adapter<BuyHis
 
                 }else{
 
-                    lastPosition = -1;
+                    lastPosition = RecyclerView.NO_POSITION;
 
                 }
 
@@ -266,10 +266,10 @@ public class BuyHistorialRecyclerViewAdapter extends RecyclerView.Adapter<BuyHis
             int position =  holder.getAdapterPosition();
 
             // The detail list is rebuilt from the catalog on every expanded bind.
-            List<SelectedMenuModel> list = SelectedMenuModel.getSelectedMenuModel(mValues.get(position), catalogItemList);
+            List<SelectedMenuModel> selectedItems = SelectedMenuModel.getSelectedMenuModel(mValues.get(position), catalogItemList);
 
             this.list = holder.getDetails().findViewById(R.id.list_item_consume_selected);
-            adapter = new ConsumeSelectedAdapter(list, holder.getView().getContext(), true);
+            adapter = new ConsumeSelectedAdapter(selectedItems, holder.getView().getContext(), true);
             this.list.setAdapter(adapter);
             // The ListView sits inside a row, so its height is set from its children to show every
             // line.
@@ -310,34 +310,34 @@ public class BuyHistorialRecyclerViewAdapter extends RecyclerView.Adapter<BuyHis
     }
 
     /**
-     * chars is a date in the text form DateUtils parses and getDate returns. Dates more than a
+     * date is a date in the text form DateUtils parses and getDate returns. Dates more than a
      * year before today are fetched from the server for that day. Newer dates are matched in
      * mValuesTotal by exact string.
      */
-    public void filter(String chars) {
+    public void filter(String date) {
 
         final int request = ++filterCount;
 
-        if(chars!= null && !"".equals(chars)) {
+        if(date!= null && !"".equals(date)) {
 
-            Calendar today =  DateUtils.getToday();
+            Calendar lastYear =  DateUtils.getToday();
 
-            today.add(Calendar.YEAR, -1);  //sustract one year from Calendar
+            lastYear.add(Calendar.YEAR, -1);  //sustract one year from Calendar
 
-            if(today.getTimeInMillis() > DateUtils.parseStringToCalendar(chars, context).getTimeInMillis()){
+            if(lastYear.getTimeInMillis() > DateUtils.parseStringToCalendar(date, context).getTimeInMillis()){
 
-                Calendar end = DateUtils.parseStringToCalendar(chars, context);
+                Calendar end = DateUtils.parseStringToCalendar(date, context);
                 end.add(Calendar.DAY_OF_MONTH, 1);
 
                 // The range runs from the parsed day to one calendar day later in epoch millis.
                 // For example, start S gives "[S..S+86400000]" on a day without a clock change.
-                String limitOidIn = "[" + DateUtils.parseStringToCalendar(chars, context).getTimeInMillis() + ".." + end.getTimeInMillis() +  "]";
+                String limitOidIn = "[" + DateUtils.parseStringToCalendar(date, context).getTimeInMillis() + ".." + end.getTimeInMillis() +  "]";
 
                 RESTAdapter api = new RESTAdapter();
-                Call<PurchaseProcess> response;
+                Call<PurchaseProcess> caller;
 
-                response = api.getPurchaseProcess(JWTBuilder.createJWToken(SessionConstants.getCustomer()), SessionConstants.getCustomer().getWalletOid(), limitOidIn);
-                response.enqueue(new Callback<PurchaseProcess>() {
+                caller = api.getPurchaseProcess(JWTBuilder.createJWToken(SessionConstants.getCustomer()), SessionConstants.getCustomer().getWalletOid(), limitOidIn);
+                caller.enqueue(new Callback<PurchaseProcess>() {
                     @Override
                     public void onResponse(Call<PurchaseProcess> call, Response<PurchaseProcess> response) {
 
@@ -367,7 +367,7 @@ public class BuyHistorialRecyclerViewAdapter extends RecyclerView.Adapter<BuyHis
 
                 List<BuyHistorialModel> newList = new ArrayList<>();
                 for (BuyHistorialModel buyHistorialModel : mValuesTotal) {
-                    if (chars.equals(buyHistorialModel.getDate())) {
+                    if (date.equals(buyHistorialModel.getDate())) {
                         newList.add(buyHistorialModel);
                     }
                 }
@@ -391,8 +391,8 @@ public class BuyHistorialRecyclerViewAdapter extends RecyclerView.Adapter<BuyHis
     private void updateList(List<BuyHistorialModel> list) {
         mValues = list;
         // The rows change with a sort or filter, so none stays expanded.
-        mExpandedPosition = -1;
-        lastPosition = -1;
+        mExpandedPosition = RecyclerView.NO_POSITION;
+        lastPosition = RecyclerView.NO_POSITION;
         // A null or empty list shows the no-items message instead. view is null until a row is
         // inflated.
         if (mValues == null || mValues.isEmpty()) {

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import java.math.BigDecimal;
@@ -48,18 +47,18 @@ public class BuyTicketsAdapter extends ArrayAdapter<TicketModel> implements
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        TicketModel tickets = getItem(position);
+        TicketModel ticket = getItem(position);
         TicketHolder holder;
         if (convertView == null) {
             holder = new TicketHolder();
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_buy_tickets, parent, false);
-            holder.setNameTv((TextView) convertView.findViewById(R.id.label_menu));
-            holder.setCountTv((TextView) convertView.findViewById(R.id.label_menu_num));
-            holder.setBuyCountTv((TextView) convertView.findViewById(R.id.label_count_menu));
-            holder.setAmountTv((TextView) convertView.findViewById(R.id.label_money_menu));
-            holder.setPriceTv((TextView) convertView.findViewById(R.id.label_price));
-            holder.setPlusBt((ImageButton) convertView.findViewById(R.id.button_plus_menu));
-            holder.setMinusBt((ImageButton) convertView.findViewById(R.id.button_minus_menu));
+            holder.setNameTv(convertView.findViewById(R.id.label_menu));
+            holder.setCountTv(convertView.findViewById(R.id.label_menu_num));
+            holder.setBuyCountTv(convertView.findViewById(R.id.label_count_menu));
+            holder.setAmountTv(convertView.findViewById(R.id.label_money_menu));
+            holder.setPriceTv(convertView.findViewById(R.id.label_price));
+            holder.setPlusBt(convertView.findViewById(R.id.button_plus_menu));
+            holder.setMinusBt(convertView.findViewById(R.id.button_minus_menu));
             convertView.setTag(holder);
         } else {
             holder = (TicketHolder) convertView.getTag();
@@ -72,25 +71,25 @@ public class BuyTicketsAdapter extends ArrayAdapter<TicketModel> implements
         convertView.setLayoutParams(params);
 
         NumberUtils numberUtils = new NumberUtils();
-        holder.getNameTv().setText(convertView.getResources().getString(tickets.getTicketType()));
+        holder.getNameTv().setText(convertView.getResources().getString(ticket.getTicketType()));
         // A max of 0 marks the type as unavailable, and the label shows that instead of a count.
-        if (tickets.getMax() == 0) {
+        if (ticket.getMax() == 0) {
             holder.getCountTv().setText(convertView.getResources()
                     .getString(R.string.tickets_no_disponible));
         } else {
             holder.getCountTv().setText(convertView.getResources()
-                    .getString(R.string.tickets_count, String.valueOf(tickets.getTicketsCount())));
+                    .getString(R.string.tickets_count, String.valueOf(ticket.getTicketsCount())));
         }
 
-        holder.setCount(tickets.getTicketsCount());
-        holder.getBuyCountTv().setText(String.valueOf(tickets.getBuyCount()));
+        holder.setCount(ticket.getTicketsCount());
+        holder.getBuyCountTv().setText(String.valueOf(ticket.getBuyCount()));
         holder.getPriceTv().setText(
-                convertView.getResources().getString(R.string.unidad, numberUtils.formatTwoDecimals(tickets.getPrice())));
+                convertView.getResources().getString(R.string.unidad, numberUtils.formatTwoDecimals(ticket.getPrice())));
         holder.getAmountTv().setText(
-                convertView.getResources().getString(R.string.item_cant, numberUtils.formatTwoDecimals(tickets.getAmount())));
-        holder.setPrice(tickets.getPrice());
-        holder.setMax(tickets.getMax());
-        holder.setTicket(tickets);
+                convertView.getResources().getString(R.string.item_cant, numberUtils.formatTwoDecimals(ticket.getAmount())));
+        holder.setPrice(ticket.getPrice());
+        holder.setMax(ticket.getMax());
+        holder.setTicket(ticket);
 
         // The buttons carry the row's holder, so onClick can read that row's price, limit and
         // existing count without knowing its position.

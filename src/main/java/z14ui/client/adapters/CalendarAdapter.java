@@ -38,7 +38,7 @@ public class CalendarAdapter extends BaseAdapter {
     public static final int NUM_DAYS_ROW = 4;
 
     private ArrayList<String> items;
-    public List<WeekData> dayString = new ArrayList<>();
+    public List<WeekData> weekDays = new ArrayList<>();
     private Context mContext;
     private Fragment parentFragment;
 
@@ -81,12 +81,12 @@ public class CalendarAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return dayString.size();
+        return weekDays.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return dayString.get(position);
+        return weekDays.get(position);
     }
 
     @Override
@@ -99,13 +99,13 @@ public class CalendarAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View v = convertView;
         if (convertView == null) {
-            LayoutInflater vi =
+            LayoutInflater inflater =
                     (LayoutInflater) mContext
                             .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            v = vi.inflate(R.layout.item_calendar, null);
+            v = inflater.inflate(R.layout.item_calendar, null);
         }
         TextView dayView = v.findViewById(R.id.date);
-        WeekData weekData = dayString.get(position);
+        WeekData weekData = weekDays.get(position);
         String date = weekData.getGridVal();
         String weekDate = weekData.getDateOfCalendar();
         dayView.setTag(Integer.toString(position));
@@ -128,7 +128,7 @@ public class CalendarAdapter extends BaseAdapter {
         try {
             // The selected date's cell may not be rendered yet, so get returns null. The exception
             // is swallowed and the highlight is applied on a later bind.
-            TextView tv = (TextView) gridViews.get(selectedDateString).findViewById(R.id.date);
+            TextView tv = gridViews.get(selectedDateString).findViewById(R.id.date);
             tv.setTextColor(Color.WHITE);
             tv.setAllCaps(true);
         } catch (Exception e) {
@@ -191,7 +191,7 @@ public class CalendarAdapter extends BaseAdapter {
         // daysToShow keys are taken to run from 1 to its size, because both the clamp and the loop
         // bound below compare against size.
         items.clear();
-        dayString.clear();
+        weekDays.clear();
         List<Calendar> daysInCalendar = new ArrayList<>();
         Log.d("CalendarAdapter", "firstDayToShow : " + firstDayToShow);
         // With 10 days and firstDayToShow 9, the window is pulled back to 7..10, so a full row is
@@ -233,7 +233,7 @@ public class CalendarAdapter extends BaseAdapter {
             // The label has three lines: weekday, day of month and month.
             weekData = new WeekData(dayOfWeek + "\n" + dayOfMonth + "\n" + month, calendar,
                     formattedDate);
-            dayString.add(weekData);
+            weekDays.add(weekData);
         }
 
         // set the sittings

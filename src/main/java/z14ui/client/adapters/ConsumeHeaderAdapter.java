@@ -45,8 +45,8 @@ public class ConsumeHeaderAdapter extends ArrayAdapter<MenuModel> {
         if (convertView == null) {
             holder = new MenuHolder();
             v = LayoutInflater.from(getContext()).inflate(R.layout.item_consume_count, parent, false);
-            holder.setImage((ImageView) v.findViewById(R.id.menuImage));
-            holder.setCount((TextView) v.findViewById(R.id.ticketsCount));
+            holder.setImage(v.findViewById(R.id.menuImage));
+            holder.setCount(v.findViewById(R.id.ticketsCount));
             v.setTag(holder);
         } else {
             v = convertView;

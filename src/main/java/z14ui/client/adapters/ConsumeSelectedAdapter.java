@@ -39,10 +39,10 @@ public class ConsumeSelectedAdapter extends ArrayAdapter<SelectedMenuModel> {
         if (convertView == null) {
             holder = new SelectedHolder();
             v = LayoutInflater.from(getContext()).inflate(R.layout.item_consume_selected, parent, false);
-            holder.setSelectedNameTv((TextView) v.findViewById(R.id.selected_menu_name));
-            holder.setSelectedPriceTv((TextView) v.findViewById(R.id.selected_menu_price));
-            holder.setSelectedImage((ImageView) v.findViewById(R.id.selected_menu_image));
-            holder.setSelectedImagePaper((ImageView) v.findViewById(R.id.selected_menu_image_paper));
+            holder.setSelectedNameTv(v.findViewById(R.id.selected_menu_name));
+            holder.setSelectedPriceTv(v.findViewById(R.id.selected_menu_price));
+            holder.setSelectedImage(v.findViewById(R.id.selected_menu_image));
+            holder.setSelectedImagePaper(v.findViewById(R.id.selected_menu_image_paper));
             v.setTag(holder);
         } else {
             v = convertView;

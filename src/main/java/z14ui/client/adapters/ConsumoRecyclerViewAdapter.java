@@ -47,8 +47,8 @@ public class ConsumoRecyclerViewAdapter extends RecyclerView.Adapter<ConsumeHold
     private Context context;
     private TextView noItemsMessage;
     private AppCompatSpinner spinner;
-    private int mExpandedPosition = -1;
-    private int lastPosition = -1;
+    private int mExpandedPosition = RecyclerView.NO_POSITION;
+    private int lastPosition = RecyclerView.NO_POSITION;
     private AnimatorUtils animatorUtils;
 
     private ConsumeSelectedAdapter adapter;
@@ -186,18 +186,18 @@ public class ConsumoRecyclerViewAdapter extends RecyclerView.Adapter<ConsumeHold
 
         // Tapping the expanded row collapses it. Tapping any other row makes it the only expanded
         // one.
-        mExpandedPosition = isExpanded ? -1 : holder.getAdapterPosition();
+        mExpandedPosition = isExpanded ? RecyclerView.NO_POSITION : holder.getAdapterPosition();
         notifyItemChanged(holder.getAdapterPosition());
 
         // lastPosition tracks the previously toggled row. When a different row is tapped, the old
         // one is refreshed so it redraws collapsed.
-        if (lastPosition == -1) {
+        if (lastPosition == RecyclerView.NO_POSITION) {
             lastPosition = holder.getAdapterPosition();
         } else if (lastPosition != holder.getAdapterPosition()) {
             notifyItemChanged(lastPosition);
             lastPosition = holder.getAdapterPosition();
         } else {
-            lastPosition = -1;
+            lastPosition = RecyclerView.NO_POSITION;
         }
     }
 
@@ -219,7 +219,7 @@ public class ConsumoRecyclerViewAdapter extends RecyclerView.Adapter<ConsumeHold
             int pos = holder.getAdapterPosition();
             holder.itemView.setSelected(true);
             // Every bind of an expanded row requests that day's details again.
-            getPurchasesProcessItem(mValues.get(pos), holder);
+            getConsumeItems(mValues.get(pos), holder);
 
         } else {
             holder.getDayOfWeekTv().setTextColor(ContextCompat.getColor(holder.getView().getContext(), R.color.black));
@@ -255,14 +255,11 @@ public class ConsumoRecyclerViewAdapter extends RecyclerView.Adapter<ConsumeHold
             // string match on getDate().
             if (lastYear.getTimeInMillis() > DateUtils.parseStringToCalendar(date, context).getTimeInMillis()) {
 
-                Calendar calDate = DateUtils.parseStringToCalendar(date, context);
-                // calAux is the same object as calDate, so adding a day moves both. The interval
-                // start is therefore parsed again from date.
-                Calendar calAux = calDate;
-                calAux.add(Calendar.DAY_OF_MONTH, 1);
+                Calendar end = DateUtils.parseStringToCalendar(date, context);
+                end.add(Calendar.DAY_OF_MONTH, 1);
 
                 String interval = "[" + DateUtils.parseStringToCalendar(date, context).getTimeInMillis()
-                    + ".." + calAux.getTimeInMillis() + "]";
+                    + ".." + end.getTimeInMillis() + "]";
 
                 new RESTAdapter().getConsumeAggregation(JWTBuilder.createJWToken(SessionConstants.getCustomer()),
                     "DAY", interval).enqueue(new Callback<ConsumeAggregation>() {
@@ -273,8 +270,7 @@ public class ConsumoRecyclerViewAdapter extends RecyclerView.Adapter<ConsumeHold
                         ConsumeAggregation conAgg = response.body();
                         // An error status has no body, and the list is then left as it was.
                         if (conAgg != null && request == filterCount) {
-                            List<ConsumoModel> valuesNew = ConsumoModel.getConsumoModel(conAgg.getUsageHistoryItems(), context);
-                            mValues = valuesNew;
+                            mValues = ConsumoModel.getConsumoModel(conAgg.getUsageHistoryItems(), context);
 
                             updateList(mValues);
                         }
@@ -317,8 +313,8 @@ public class ConsumoRecyclerViewAdapter extends RecyclerView.Adapter<ConsumeHold
     private void updateList(List<ConsumoModel> listItems) {
         mValues = listItems;
         // The rows change with a sort or filter, so none stays expanded.
-        mExpandedPosition = -1;
-        lastPosition = -1;
+        mExpandedPosition = RecyclerView.NO_POSITION;
+        lastPosition = RecyclerView.NO_POSITION;
         if (listItems == null || listItems.isEmpty()) {
             noItemsMessage.setVisibility(View.VISIBLE);
             if (view != null) {
@@ -333,7 +329,7 @@ public class ConsumoRecyclerViewAdapter extends RecyclerView.Adapter<ConsumeHold
         notifyDataSetChanged();
     }
 
-    public void getPurchasesProcessItem(final ConsumoModel item, final ConsumeHolder holder) {
+    public void getConsumeItems(final ConsumoModel item, final ConsumeHolder holder) {
         final ListView list = this.list;
 
         final CustomProgressBarDialog progressBar =
@@ -342,15 +338,15 @@ public class ConsumoRecyclerViewAdapter extends RecyclerView.Adapter<ConsumeHold
 
         if (NetworkUtils.isNetworkConnected(context)) {
 
-            Calendar calFrom = DateUtils.getToday();
+            Calendar calTo = DateUtils.getToday();
             // Copies the item's year, month and day, then adds one day. The interval runs from the
             // item's timestamp to the following day, written as [start..end] in milliseconds.
-            calFrom.set(item.getCal().get(Calendar.YEAR), item.getCal().get(Calendar.MONTH),
+            calTo.set(item.getCal().get(Calendar.YEAR), item.getCal().get(Calendar.MONTH),
                     item.getCal().get(Calendar.DAY_OF_MONTH));
-            calFrom.add(Calendar.DAY_OF_MONTH, 1);
+            calTo.add(Calendar.DAY_OF_MONTH, 1);
 
             String interval = "[" + item.getCal().getTimeInMillis()
-                    + ".." + calFrom.getTimeInMillis() + "]";
+                    + ".." + calTo.getTimeInMillis() + "]";
 
             new RESTAdapter().getConsume(JWTBuilder.createJWToken(SessionConstants.getCustomer()),
                     SessionConstants.getCustomer().getWalletOid(), interval)
@@ -359,10 +355,10 @@ public class ConsumoRecyclerViewAdapter extends RecyclerView.Adapter<ConsumeHold
                         @Override
                         public void onResponse(Call<Consume> call, Response<Consume> response) {
 
-                            Consume cs = response.body();
-                            if (cs != null && cs.getItems() != null) {
+                            Consume consume = response.body();
+                            if (consume != null && consume.getItems() != null) {
                                 List<SelectedMenuModel> selectedItems =
-                                        SelectedMenuModel.getSelectedMenuModel(cs.getItems());
+                                        SelectedMenuModel.getSelectedMenuModel(consume.getItems());
 
                                 // The detail adapter of the row expanded last.
                                 ConsumoRecyclerViewAdapter.this.adapter =

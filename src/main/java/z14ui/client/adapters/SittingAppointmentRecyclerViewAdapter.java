@@ -88,7 +88,7 @@ public class SittingAppointmentRecyclerViewAdapter extends RecyclerView.Adapter<
         gridPosition = position;
         // The holder's current adapter position is used for every lookup, not the position
         // argument, so each read below takes the same row.
-        final int mgridPosition = holder.getAdapterPosition();
+        final int adapterPosition = holder.getAdapterPosition();
 
         boolean disabled = false;
         boolean freeAppointment = true;
@@ -96,26 +96,25 @@ public class SittingAppointmentRecyclerViewAdapter extends RecyclerView.Adapter<
         Calendar rightNow = Calendar.getInstance();
 
         // The date string must parse as a long, or Long.valueOf throws NumberFormatException.
-        Calendar userCalendar = DateUtils.getToday(Long.valueOf(mValues.get(mgridPosition).getDate()));
+        Calendar userCalendar = DateUtils.getToday(Long.valueOf(mValues.get(adapterPosition).getDate()));
 
         boolean sameDay = DateUtils.isSameDay(rightNow, userCalendar);
 
         // Clone so that setting the end time changes only this copy. userCalendar keeps the plain
         // day, which is sent later as the appointment date.
-        Calendar ate = (Calendar)userCalendar.clone();
+        Calendar sittingEnd = (Calendar)userCalendar.clone();
 
-        Calendar aTime = Calendar.getInstance();
-        // ate gets the sitting's day with its end time, so it can be compared against now.
-        aTime.setTime(CalendarDateUtil.getStringToTime(mValues.get(mgridPosition).getTimeRange().getEnd()));
-        DateUtils.setTime(ate, aTime);
+        Calendar endTime = Calendar.getInstance();
+        // sittingEnd gets the sitting's day with its end time, so it can be compared against now.
+        endTime.setTime(CalendarDateUtil.getStringToTime(mValues.get(adapterPosition).getTimeRange().getEnd()));
+        DateUtils.setTime(sittingEnd, endTime);
 
-        holder.setItem(mValues.get(mgridPosition));
+        holder.setItem(mValues.get(adapterPosition));
 
-        holder.getAppointmentOid().setText(mValues.get(mgridPosition).getAppointmentOid());
-        final Calendar dateToRefresh = userCalendar;
+        holder.getAppointmentOid().setText(mValues.get(adapterPosition).getAppointmentOid());
         // A non-null, non-empty appointment oid means the customer already booked this sitting, so
         // a click offers cancellation instead of booking.
-        if (mValues.get(mgridPosition).getAppointmentOid() != null && !"".equals(mValues.get(mgridPosition).getAppointmentOid()) ) {
+        if (mValues.get(adapterPosition).getAppointmentOid() != null && !"".equals(mValues.get(adapterPosition).getAppointmentOid()) ) {
             holder.getFreeAppointments().setVisibility(View.GONE);
             holder.getAppointmentDone().setVisibility(View.VISIBLE);
             holder.getAppointmentDoneImage().setVisibility(View.VISIBLE);
@@ -125,7 +124,7 @@ public class SittingAppointmentRecyclerViewAdapter extends RecyclerView.Adapter<
 
             // A booked sitting whose end time has already passed today gets no click listener, so
             // it can no longer be cancelled.
-            if (sameDay && ate.before(rightNow)) {
+            if (sameDay && sittingEnd.before(rightNow)) {
                 disabled = true;
                 freeAppointment = false;
             }
@@ -137,18 +136,18 @@ public class SittingAppointmentRecyclerViewAdapter extends RecyclerView.Adapter<
             // Free sittings are greyed and blocked when they are over, or when the customer
             // already has another appointment that day. The order matters: "over" is checked
             // before the free count.
-            if (sameDay && ate.before(rightNow)) {
+            if (sameDay && sittingEnd.before(rightNow)) {
                 //Угасшая
                 holder.activeColor(SittingAppointmentHolder.Colors.DARK_GREY);
                 disabled = true;
-            } else if(mValues.get(mgridPosition).getHasOtherAppointmentInTheSameDay()) {
+            } else if(mValues.get(adapterPosition).getHasOtherAppointmentInTheSameDay()) {
                 //обесцветить если у него уже есть аппой другое
                 holder.activeColor(SittingAppointmentHolder.Colors.DARK_GREY);
                 disabled = true;
-            } else if (0 < mValues.get(mgridPosition).getFree() && 15 < mValues.get(mgridPosition).getFree()) {
+            } else if (0 < mValues.get(adapterPosition).getFree() && 15 < mValues.get(adapterPosition).getFree()) {
                 holder.activeColor(SittingAppointmentHolder.Colors.GREEN);
 
-            } else if (0 >= mValues.get(mgridPosition).getFree()) {
+            } else if (0 >= mValues.get(adapterPosition).getFree()) {
                 holder.activeColor(SittingAppointmentHolder.Colors.RED);
                 freeAppointment = false;
                 disabled = true;
@@ -159,16 +158,16 @@ public class SittingAppointmentRecyclerViewAdapter extends RecyclerView.Adapter<
 
         }
 
-        holder.getSittingOid().setText(mValues.get(mgridPosition).getSittingOid());
+        holder.getSittingOid().setText(mValues.get(adapterPosition).getSittingOid());
 
-        final String sittingOid = mValues.get(mgridPosition).getSittingOid();
+        final String sittingOid = mValues.get(adapterPosition).getSittingOid();
         // Start and end must be at least five characters long, or substring throws. For example,
         // "09:30:00" becomes "09:30".
-        String timeString = mValues.get(mgridPosition).getTimeRange().getStart().substring(0,5) + " - " +
-                mValues.get(mgridPosition).getTimeRange().getEnd().substring(0,5);
+        String timeString = mValues.get(adapterPosition).getTimeRange().getStart().substring(0,5) + " - " +
+                mValues.get(adapterPosition).getTimeRange().getEnd().substring(0,5);
         holder.getSittingLabel().setText(context.getString(R.string.sitting_label, timeString));
 
-        holder.getFreeAppointments().setText(context.getString(R.string.freeAppointments, ""+ mValues.get(mgridPosition).getFree()));
+        holder.getFreeAppointments().setText(context.getString(R.string.freeAppointments, ""+ mValues.get(adapterPosition).getFree()));
 
         holder.getView().setOnClickListener(null);
 
@@ -191,9 +190,9 @@ public class SittingAppointmentRecyclerViewAdapter extends RecyclerView.Adapter<
                                     public void onClick(DialogInterface dialog, int which) {
                                         AppointmentRequest request = new AppointmentRequest();
                                         request.setSittingOid(sittingOid);
-                                        // Sends the day from userCalendar, not ate with the end
-                                        // time.
-                                        request.setDate(dateToRefresh.getTimeInMillis());
+                                        // Sends the day from userCalendar, not sittingEnd with the
+                                        // end time.
+                                        request.setDate(userCalendar.getTimeInMillis());
 
                                         doAppointment(request, selectedDay, ((SittingAppointmentFragment)parentFragment).getFirstVisibleDay());
                                     }
@@ -209,7 +208,7 @@ public class SittingAppointmentRecyclerViewAdapter extends RecyclerView.Adapter<
                     }
                 });
             } else {
-                final String appointmentOid = mValues.get(mgridPosition).getAppointmentOid();
+                final String appointmentOid = mValues.get(adapterPosition).getAppointmentOid();
                 holder.getView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -296,8 +295,6 @@ public class SittingAppointmentRecyclerViewAdapter extends RecyclerView.Adapter<
                         new CustomDialog(context, context.getString(R.string.actualizar_titulo), context.getString(R.string.actualizar_info), "actualizar_app", parentFragment.getActivity()).show();
                     }
                 } else {
-                    final AppointmentCustomer appointmentCustomer = response.body();
-
                     _switchFragment(selectedDay, firstVisibleDay);
                 }
 
@@ -349,8 +346,6 @@ public class SittingAppointmentRecyclerViewAdapter extends RecyclerView.Adapter<
                         new CustomDialog(context, context.getString(R.string.actualizar_titulo), context.getString(R.string.actualizar_info), "actualizar_app", parentFragment.getActivity()).show();
                     }
                 } else {
-                    final AppointmentCustomer appointmentCustomer = response.body();
-
                     _switchFragment(selectedDay, firstVisibleDay);
                 }
 

@@ -26,11 +26,11 @@ public class UseTicketsAdapter extends ArrayAdapter<MenuModel> implements View.O
     private FragmentManager fragmentManager;
     private BalanceWallet balanceWallet;
     private boolean isPurchase;
-    private boolean counter;
+    private boolean fullWallet;
 
 
 
-    public UseTicketsAdapter(Context context, FragmentManager supportFragmentManager, Wallet wallet, BalanceWallet balanceWallet, boolean isPurchase, boolean counter) {
+    public UseTicketsAdapter(Context context, FragmentManager supportFragmentManager, Wallet wallet, BalanceWallet balanceWallet, boolean isPurchase, boolean fullWallet) {
         // No list is passed to super; count and items come only from the array through the
         // overrides below.
         super(context, R.layout.item_use_ticket);
@@ -38,7 +38,7 @@ public class UseTicketsAdapter extends ArrayAdapter<MenuModel> implements View.O
         items = getItems(wallet);
         this.balanceWallet = balanceWallet;
         this.isPurchase = isPurchase;
-        this.counter = counter;
+        this.fullWallet = fullWallet;
     }
 
     private MenuModel[] getItems(Wallet wallet) {
@@ -61,11 +61,11 @@ public class UseTicketsAdapter extends ArrayAdapter<MenuModel> implements View.O
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_use_ticket, parent, false);
         }
 
-        TextView labelMenu = (TextView) convertView.findViewById(R.id.label_menu);
-        ImageView buttonUseTicket = (ImageView)convertView.findViewById(R.id.image_use_ticket);
+        TextView labelMenu = convertView.findViewById(R.id.label_menu);
+        ImageView imageUseTicket = convertView.findViewById(R.id.image_use_ticket);
         View viewCaduca = convertView.findViewById(R.id.view_caduca);
-        TextView labelCaduca = (TextView)convertView.findViewById(R.id.label_caduca);
-        TextView labelUseTicket = (TextView)convertView.findViewById(R.id.label_use_ticket);
+        TextView labelCaduca = convertView.findViewById(R.id.label_caduca);
+        TextView labelUseTicket = convertView.findViewById(R.id.label_use_ticket);
         // A label bound again first stops the count-up an earlier bind started on it.
         if (labelUseTicket.getTag() instanceof ValueAnimator) {
             ((ValueAnimator) labelUseTicket.getTag()).cancel();
@@ -79,7 +79,7 @@ public class UseTicketsAdapter extends ArrayAdapter<MenuModel> implements View.O
         } else {
             labelMenu.setText(convertView.getResources().getString(menu.getNombreMenu()));
         }
-        buttonUseTicket.setImageResource(menu.getIdDrawable());
+        imageUseTicket.setImageResource(menu.getIdDrawable());
         // An expiry of 0 hides the expiry badge.
         if(menu.getExpire() == 0) {
             viewCaduca.setVisibility(View.GONE);
@@ -90,7 +90,7 @@ public class UseTicketsAdapter extends ArrayAdapter<MenuModel> implements View.O
 
         // When a purchase raised a count above the balance, the label counts up from the old
         // balance to the new number.
-        if(isPurchase && counter) {
+        if(isPurchase && fullWallet) {
             switch (position) {
                 case 0:
                     // Positions 0 to 3 must match the order MenuModel.getItems returns: full

@@ -39,34 +39,34 @@ public class BuyHistorialHolder extends RecyclerView.ViewHolder {
 
 	/**
 	 * Every lookup runs once per holder. An id missing from the inflated layout leaves its field
-	 * null. An id bound to another widget type makes the cast throw ClassCastException here rather
-	 * than at bind time.
+	 * null. An id bound to another widget type makes the assignment throw ClassCastException here
+	 * rather than at bind time.
 	 */
 	public BuyHistorialHolder(View view) {
 		super(view);
 		this.view = view;
-		dateTv = (TextView) view.findViewById(R.id.date);
-		hourTv = (TextView) view.findViewById(R.id.hour);
-		totalTv = (TextView) view.findViewById(R.id.totalPrice);
-		menuCountTv = (TextView) view.findViewById(R.id.ticketsMenuCount);
-		medioMenuCountTv = (TextView) view.findViewById(R.id.ticketsMedioCount);
-		ensaladaCountTv = (TextView) view
+		dateTv = view.findViewById(R.id.date);
+		hourTv = view.findViewById(R.id.hour);
+		totalTv = view.findViewById(R.id.totalPrice);
+		menuCountTv = view.findViewById(R.id.ticketsMenuCount);
+		medioMenuCountTv = view.findViewById(R.id.ticketsMedioCount);
+		ensaladaCountTv = view
 				.findViewById(R.id.ticketsEnsaladaCount);
-		bocadilloCountTv = (TextView) view
+		bocadilloCountTv = view
 				.findViewById(R.id.ticketsBocadilloCount);
-		menuIv = (ImageView) view.findViewById(R.id.menuImage);
-		medioMenuIv = (ImageView) view.findViewById(R.id.menuMedioImage);
-		ensaladaIv = (ImageView) view.findViewById(R.id.ensaladaImage);
-		bocadilloIv = (ImageView) view.findViewById(R.id.bocadilloImage);
+		menuIv = view.findViewById(R.id.menuImage);
+		medioMenuIv = view.findViewById(R.id.menuMedioImage);
+		ensaladaIv = view.findViewById(R.id.ensaladaImage);
+		bocadilloIv = view.findViewById(R.id.bocadilloImage);
 		separatorLine = view.findViewById(R.id.separatorLine);
-		downArrow = (ImageView) view.findViewById(R.id.arrowDownList);
+		downArrow = view.findViewById(R.id.arrowDownList);
 		// Both arrow images are looked up, but this holder never decides which one is visible.
-		downArrowContrae = (ImageView) view
+		downArrowContrae = view
 				.findViewById(R.id.arrowDownListSelected);
-		firstLine = (LinearLayout) view.findViewById(R.id.firstline);
-		secondLine = (LinearLayout) view.findViewById(R.id.secondLine);
-		details = (ViewGroup) view.findViewById(R.id.itemConsumeDetails);
-		ivaInc = (TextView) view.findViewById(R.id.ivaInc);
+		firstLine = view.findViewById(R.id.firstline);
+		secondLine = view.findViewById(R.id.secondLine);
+		details = view.findViewById(R.id.itemConsumeDetails);
+		ivaInc = view.findViewById(R.id.ivaInc);
 	}
 
 	public View getView() {

@@ -30,18 +30,18 @@ public class ConsumeHolder extends RecyclerView.ViewHolder {
 	public ConsumeHolder(View view) {
 		super(view);
 		this.view = view;
-		dayOfWeekTv = (TextView) view.findViewById(R.id.dayOfWeek);
-		dateTv = (TextView) view.findViewById(R.id.date);
+		dayOfWeekTv = view.findViewById(R.id.dayOfWeek);
+		dateTv = view.findViewById(R.id.date);
 		separatorLine = view.findViewById(R.id.separatorLine);
-		downArrow = (ImageView) view.findViewById(R.id.arrowDownList);
-		header = (LinearLayout) view.findViewById(R.id.itemConsume);
+		downArrow = view.findViewById(R.id.arrowDownList);
+		header = view.findViewById(R.id.itemConsume);
 		// details must be resolved before the next line, which searches only inside it. If the
 		// layout lacks itemConsumeDetails, that search throws NullPointerException and the holder
 		// cannot be built.
-		details = (ViewGroup) view.findViewById(R.id.itemConsumeDetails);
-		totalCountTv = (TextView) details.findViewById(R.id.label_total_cost);
+		details = view.findViewById(R.id.itemConsumeDetails);
+		totalCountTv = details.findViewById(R.id.label_total_cost);
 		// The grid is searched in the whole row, so it need not sit inside details.
-		countList = (GridView) view.findViewById(R.id.list_item_consume_count);
+		countList = view.findViewById(R.id.list_item_consume_count);
 	}
 
 	public View getView() {

@@ -34,8 +34,8 @@ public class SittingAppointmentHolder extends RecyclerView.ViewHolder {
 	public SittingAppointmentHolder(View view) {
 		super(view);
 		this.view = view;
-		firstLine = (LinearLayout) view.findViewById(R.id.firstline);
-		secondLine = (LinearLayout) view.findViewById(R.id.secondLine);
+		firstLine = view.findViewById(R.id.firstline);
+		secondLine = view.findViewById(R.id.secondLine);
 
 		colorBlue = view.findViewById(R.id.colorBlue);
 		// The DARK_GREY marker uses the colorGrey id.
@@ -44,12 +44,12 @@ public class SittingAppointmentHolder extends RecyclerView.ViewHolder {
 		colorYellow = view.findViewById(R.id.colorYellow);
 		colorRed = view.findViewById(R.id.colorRed);
 
-		sittingOid = (TextView) view.findViewById(R.id.sitting_oid);
-		appointmentOid = (TextView) view.findViewById(R.id.appointment_oid);
-		sittingLabel = (TextView) view.findViewById(R.id.sitting_label);
-		freeAppointments = (TextView) view.findViewById(R.id.free_appointments);
-		appointmentDone = (TextView) view.findViewById(R.id.appointment_done);
-		appointmentDoneImage = (ImageView) view
+		sittingOid = view.findViewById(R.id.sitting_oid);
+		appointmentOid = view.findViewById(R.id.appointment_oid);
+		sittingLabel = view.findViewById(R.id.sitting_label);
+		freeAppointments = view.findViewById(R.id.free_appointments);
+		appointmentDone = view.findViewById(R.id.appointment_done);
+		appointmentDoneImage = view
 				.findViewById(R.id.appointment_done_image);
 	}
 

@@ -105,21 +105,21 @@ public class SelectedMenuModel {
      * × 450 = 1350 gives 13.5.
      */
     public static List<SelectedMenuModel> getSelectedMenuModel(BuyHistorialModel buyHistorialModel, List<CatalogItem> catalogItems) {
-        Double fullMenuPrice = 0.0;
-        Double halfMenuPrice = 0.0;
-        Double saladPrice = 0.0;
-        Double sandwichPrice = 0.0;
+        Double fullMenuTotal = 0.0;
+        Double halfMenuTotal = 0.0;
+        Double saladTotal = 0.0;
+        Double sandwichTotal = 0.0;
 
         for (CatalogItem item : catalogItems) {
             if (MenusEnum.FULL_MENU.getType().equals(item.getId())) {
                 // The product is computed before the cast and the division.
-                fullMenuPrice = (double) (buyHistorialModel.getTicketsMenuCount() * item.getPrice()) / 100;
+                fullMenuTotal = (double) (buyHistorialModel.getTicketsMenuCount() * item.getPrice()) / 100;
             } else if (MenusEnum.HALF_MENU.getType().equals(item.getId())) {
-                halfMenuPrice = (double) (buyHistorialModel.getTicketsMedioMenuCount() * item.getPrice()) / 100;
+                halfMenuTotal = (double) (buyHistorialModel.getTicketsMedioMenuCount() * item.getPrice()) / 100;
             } else if (MenusEnum.SALAD.getType().equals(item.getId())) {
-                saladPrice = (double) (buyHistorialModel.getTicketsEnsaladaCount() * item.getPrice()) / 100;
+                saladTotal = (double) (buyHistorialModel.getTicketsEnsaladaCount() * item.getPrice()) / 100;
             } else if (MenusEnum.SANDWICH.getType().equals(item.getId())) {
-                sandwichPrice = (double) (buyHistorialModel.getTicketsBocadilloCount() * item.getPrice()) / 100;
+                sandwichTotal = (double) (buyHistorialModel.getTicketsBocadilloCount() * item.getPrice()) / 100;
             }
         }
 
@@ -128,16 +128,16 @@ public class SelectedMenuModel {
         List<SelectedMenuModel> selectedMenuModels = new ArrayList<>();
 
         if (buyHistorialModel.getTicketsMenuCount() > 0) {
-            selectedMenuModels.add(new SelectedMenuModel(R.string.menu, new BigDecimal(fullMenuPrice), buyHistorialModel.getTicketsMenuCount()));
+            selectedMenuModels.add(new SelectedMenuModel(R.string.menu, new BigDecimal(fullMenuTotal), buyHistorialModel.getTicketsMenuCount()));
         }
         if (buyHistorialModel.getTicketsMedioMenuCount() > 0) {
-            selectedMenuModels.add(new SelectedMenuModel(R.string.menu_medio, new BigDecimal(halfMenuPrice), buyHistorialModel.getTicketsMedioMenuCount()));
+            selectedMenuModels.add(new SelectedMenuModel(R.string.menu_medio, new BigDecimal(halfMenuTotal), buyHistorialModel.getTicketsMedioMenuCount()));
         }
         if (buyHistorialModel.getTicketsEnsaladaCount() > 0) {
-            selectedMenuModels.add(new SelectedMenuModel(R.string.ensalada, new BigDecimal(saladPrice), buyHistorialModel.getTicketsEnsaladaCount()));
+            selectedMenuModels.add(new SelectedMenuModel(R.string.ensalada, new BigDecimal(saladTotal), buyHistorialModel.getTicketsEnsaladaCount()));
         }
         if (buyHistorialModel.getTicketsBocadilloCount() > 0) {
-            selectedMenuModels.add(new SelectedMenuModel(R.string.bocadillo, new BigDecimal(sandwichPrice), buyHistorialModel.getTicketsBocadilloCount()));
+            selectedMenuModels.add(new SelectedMenuModel(R.string.bocadillo, new BigDecimal(sandwichTotal), buyHistorialModel.getTicketsBocadilloCount()));
         }
         return selectedMenuModels;
     }
