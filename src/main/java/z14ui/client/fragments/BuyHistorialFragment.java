@@ -135,12 +135,12 @@ public class BuyHistorialFragment extends Fragment {
             range = "[" + SessionConstants.getCustomer().getHistoryUpdateDate() + ".."+ timeNow +"]";
         }else{
             //Por defecto traemos desde hace un año
-            Calendar now = DateUtils.getToday();
+            Calendar oneYearAgo = DateUtils.getToday();
             // With no customer or no previous fetch, the request goes back one year from
             // DateUtils.getToday().
-            now.add(Calendar.YEAR, -1);
+            oneYearAgo.add(Calendar.YEAR, -1);
 
-            range = "["+now.getTimeInMillis() + ".." + timeNow +"]";
+            range = "["+oneYearAgo.getTimeInMillis() + ".." + timeNow +"]";
         }
 
         Log.i("BuyHistorialFragment", "Range" + range);

@@ -89,7 +89,7 @@ public class BuyTicketsFragment extends Fragment implements View.OnClickListener
 
     /**
      * These positions are the order createTickets fills the list and the order payButton reads its
-     * rows: sandwich is 2 and salad is 3, not the order of the fields in BuyDetailBody.
+     * rows: sandwich is 2 and salad is 3.
      */
     private final int INDEX_FULL_MENU = 0;
     private final int INDEX_HALF_MENU = 1;
@@ -121,13 +121,13 @@ public class BuyTicketsFragment extends Fragment implements View.OnClickListener
         // createTickets loops over listaCatalogItem, so it needs the catalog items loaded above.
         createTickets();
 
-        totalTv = (TextView) rootView.findViewById(R.id.label_total_buy);
-        totalMoneyTv = (TextView) rootView.findViewById(R.id.label_total_money);
+        totalTv = rootView.findViewById(R.id.label_total_buy);
+        totalMoneyTv = rootView.findViewById(R.id.label_total_money);
         // "0" is the value the watcher below treats as an empty basket.
         totalTv.setText("0");
         totalMoneyTv.setText("0,00€");
 
-        list = (ListView) rootView.findViewById(R.id.list_buy_tickets);
+        list = rootView.findViewById(R.id.list_buy_tickets);
 
         // Fills the list from the cached balance before the server answers, so counts show
         // straight away.
@@ -143,19 +143,18 @@ public class BuyTicketsFragment extends Fragment implements View.OnClickListener
         }
 
         // Always builds the server request, even without a cached row. Its response reuses
-        // balanceWallet's id, so that row must have been loaded above.
+        // balanceWallet's id when a row was loaded above, and null otherwise.
         getWallet();
 
-        View backALl = rootView.findViewById(R.id.button_back);
-        backALl.setOnClickListener(this);
+        rootView.findViewById(R.id.button_back).setOnClickListener(this);
 
-        final Button payBt = (Button) rootView.findViewById(R.id.button_pay);
+        final Button payBt = rootView.findViewById(R.id.button_pay);
         payBt.setOnClickListener(this);
         // Both pay buttons start disabled. The watcher enables them once the total text is
         // anything other than "0".
         payBt.setEnabled(false);
 
-        final Button payOneClickBt = (Button) rootView.findViewById(R.id.one_click_pay);
+        final Button payOneClickBt = rootView.findViewById(R.id.one_click_pay);
         payOneClickBt.setOnClickListener(this);
         payOneClickBt.setEnabled(false);
 
@@ -212,10 +211,10 @@ public class BuyTicketsFragment extends Fragment implements View.OnClickListener
     private void createTickets() {
         tickets = new ArrayList<>();
 
-        TicketModel fullMenuModel = new TicketModel(R.string.menu,0,0, new BigDecimal(0.0), new BigDecimal(0.0), 0);
-        TicketModel halfMenuModel = new TicketModel(R.string.menu_medio,0,0, new BigDecimal(0.0), new BigDecimal(0.0), 0);
-        TicketModel saladModel = new TicketModel(R.string.ensalada,0,0, new BigDecimal(0.0), new BigDecimal(0.0), 0);
-        TicketModel sandwichModel = new TicketModel(R.string.bocadillo,0,0, new BigDecimal(0.0), new BigDecimal(0.0), 0);
+        TicketModel fullMenuModel = new TicketModel(R.string.menu,0,0, BigDecimal.ZERO, BigDecimal.ZERO, 0);
+        TicketModel halfMenuModel = new TicketModel(R.string.menu_medio,0,0, BigDecimal.ZERO, BigDecimal.ZERO, 0);
+        TicketModel saladModel = new TicketModel(R.string.ensalada,0,0, BigDecimal.ZERO, BigDecimal.ZERO, 0);
+        TicketModel sandwichModel = new TicketModel(R.string.bocadillo,0,0, BigDecimal.ZERO, BigDecimal.ZERO, 0);
 
         // With no catalog stored yet, every kind stays not available.
         for (CatalogItem catalogItem : listaCatalogItem != null ? listaCatalogItem : new ArrayList<CatalogItem>()) {
@@ -230,16 +229,16 @@ public class BuyTicketsFragment extends Fragment implements View.OnClickListener
             }
 
             if (MenusEnum.FULL_MENU.getType().equals(catalogItem.getId())) {
-                fullMenuModel = new TicketModel(R.string.menu,0,0, priceBigDec, new BigDecimal(0.0), maxNumberOfTickets);
+                fullMenuModel = new TicketModel(R.string.menu,0,0, priceBigDec, BigDecimal.ZERO, maxNumberOfTickets);
 
             } else if (MenusEnum.HALF_MENU.getType().equals(catalogItem.getId())) {
-                halfMenuModel = new TicketModel(R.string.menu_medio,0,0, priceBigDec, new BigDecimal(0.0), maxNumberOfTickets);
+                halfMenuModel = new TicketModel(R.string.menu_medio,0,0, priceBigDec, BigDecimal.ZERO, maxNumberOfTickets);
 
             } else if (MenusEnum.SALAD.getType().equals(catalogItem.getId())) {
-                saladModel = new TicketModel(R.string.ensalada,0,0, priceBigDec, new BigDecimal(0.0), maxNumberOfTickets);
+                saladModel = new TicketModel(R.string.ensalada,0,0, priceBigDec, BigDecimal.ZERO, maxNumberOfTickets);
 
             } else if (MenusEnum.SANDWICH.getType().equals(catalogItem.getId())) {
-                sandwichModel = new TicketModel(R.string.bocadillo,0,0, priceBigDec, new BigDecimal(0.0), maxNumberOfTickets);
+                sandwichModel = new TicketModel(R.string.bocadillo,0,0, priceBigDec, BigDecimal.ZERO, maxNumberOfTickets);
             }
         }
 
@@ -313,8 +312,8 @@ public class BuyTicketsFragment extends Fragment implements View.OnClickListener
                 } else if (CodesEnum.NOT_ACCEPTABLE.getId() == response.code()) { // 406
                     String responseJson = null;
                     try {
-                        JSONObject obj = new JSONObject(response.errorBody().string());
-                        responseJson = obj.getString("responseJSON");
+                        JSONObject errorJson = new JSONObject(response.errorBody().string());
+                        responseJson = errorJson.getString("responseJSON");
                     } catch (Exception e) {
                         Log.e("406 NOT_ACCEPTABLE", "responseJSON", e);
                     }
@@ -427,8 +426,8 @@ public class BuyTicketsFragment extends Fragment implements View.OnClickListener
                     } else if (CodesEnum.NOT_ACCEPTABLE.getId() == response.code()) { // 406
                         String responseJson = null;
                         try {
-                            JSONObject obj = new JSONObject(response.errorBody().string());
-                            responseJson = obj.getString("responseJSON");
+                            JSONObject errorJson = new JSONObject(response.errorBody().string());
+                            responseJson = errorJson.getString("responseJSON");
                         } catch (Exception e) {
                             Log.e("406 NOT_ACCEPTABLE", "responseJSON", e);
                         }
@@ -444,7 +443,7 @@ public class BuyTicketsFragment extends Fragment implements View.OnClickListener
                             /* Comprobamos que hay paymentId y creamos los parámetros de entrada */
                             if (purchase.getPurchaseRequestDetail() != null && purchase.getPurchaseRequestDetail().getPaymentId() != null) {
 
-                                //Configuración de la cabecera del Chrome Custom Tabs
+                                //Chrome Custom Tabs con la configuración por defecto
                                 CustomTabsIntent.Builder intentBuilder = new CustomTabsIntent.Builder();
                                 CustomTabsIntent customTabsIntent = intentBuilder.build();
 
@@ -478,26 +477,26 @@ public class BuyTicketsFragment extends Fragment implements View.OnClickListener
                                     }
 
                                 } else {
-                                    String urlTemplate = null;
+                                    String pagoUrl = null;
                                     try {
                                         Locale locale = getResources().getConfiguration().locale;
                                         // The two XML parameters are URL-encoded because they
                                         // contain quotes, angle brackets and the callback URL.
                                         // Language code and timestamp are taken at click time.
-                                        urlTemplate = RESTConstants.getPagoUrl(locale)
+                                        pagoUrl = RESTConstants.getPagoUrl(locale)
                                                 + "?module=IU"
                                                 + "&p12iOidsPago=" + purchase.getPurchaseRequestDetail().getPaymentId()
                                                 + "&p12iPresentationRequestData=" + URLEncoder.encode("<presentationRequestData><finantialOrgs><finantialOrg oid='9050'/></finantialOrgs><idioma>" + locale.getLanguage() + "</idioma><paymentModes><paymentMode oid='02'/></paymentModes></presentationRequestData>", "UTF-8")
                                                 + "&p12iProtocolData=" + URLEncoder.encode("<protocolData><timeStamp>" + Calendar.getInstance().getTimeInMillis() + "</timeStamp><urls><url id='urlVuelta'><![CDATA[" + callbackUrl + "]]></url></urls></protocolData>", "UTF-8")
                                                 + "&p12iIdioma=" + locale.getLanguage();
-                                        Log.w(TAG, urlTemplate);
+                                        Log.w(TAG, pagoUrl);
                                     } catch (UnsupportedEncodingException e) {
                                         Log.d(TAG, "onResponse: " + e);
                                     }
 
-                                    // If encoding fails, urlTemplate stays null when it reaches
+                                    // If encoding fails, pagoUrl stays null when it reaches
                                     // this call.
-                                    customTabsIntent.launchUrl(getContext(), Uri.parse(urlTemplate));
+                                    customTabsIntent.launchUrl(getContext(), Uri.parse(pagoUrl));
                                 }
                             }
                         }

@@ -86,7 +86,7 @@ public class ConsumoFragment extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // The response is handled asynchronously after this method returns, so spinner is already
         // assigned when setItems passes it to the adapter.
-        getPurchasesProcess();
+        getConsumeAggregation();
 
         searchDialog = new CustomSearchDialog(context,recyclerView,filterLayout);
 
@@ -113,9 +113,9 @@ public class ConsumoFragment extends Fragment {
     }
 
     /**
-     * Process do get Purchases
+     * Fetches the daily consumption aggregates and stores them locally
      */
-    public void getPurchasesProcess() {
+    public void getConsumeAggregation() {
         progressBarDialog.show();
         long currentDate = Calendar.getInstance().getTimeInMillis();
         String dateQueryParam = null;
@@ -129,9 +129,9 @@ public class ConsumoFragment extends Fragment {
                 dateQueryParam = "[" + SessionConstants.getCustomer().getConsumeUpdateDate() + ".." + currentDate + "]";
         }else{
             // One year back from the start of today, the same window that setItems keeps.
-            Calendar todayMinus24H = DateUtils.getToday();
-            todayMinus24H.add(Calendar.YEAR, -1) ;
-            dateQueryParam = "[" + todayMinus24H.getTimeInMillis() + ".." + currentDate + "]";
+            Calendar oneYearAgo = DateUtils.getToday();
+            oneYearAgo.add(Calendar.YEAR, -1) ;
+            dateQueryParam = "[" + oneYearAgo.getTimeInMillis() + ".." + currentDate + "]";
         }
 
         RESTAdapter restAdapter = new RESTAdapter();
@@ -219,14 +219,14 @@ public class ConsumoFragment extends Fragment {
     }
 
     /**
-     * Set items from call or DB
+     * Sets the list from the local database
      */
     private void setItems() {
         // Prunes rows older than one year, using the same date conversion that was used to store
         // AggregationDate.
-        Calendar todayMinus24H = DateUtils.getToday();
-        todayMinus24H.add(Calendar.YEAR, -1) ;
-        Long dateCondition = DateUtils.getFechaEusLong(todayMinus24H);
+        Calendar oneYearAgo = DateUtils.getToday();
+        oneYearAgo.add(Calendar.YEAR, -1) ;
+        Long dateCondition = DateUtils.getFechaEusLong(oneYearAgo);
         daoSession.getConsumeAggregationItemDao().queryBuilder().where(ConsumeAggregationItemDao.Properties.AggregationDate.lt(dateCondition))
                 .buildDelete().executeDeleteWithoutDetachingEntities();
         daoSession.clear();
@@ -239,10 +239,8 @@ public class ConsumoFragment extends Fragment {
                 // we have a compare function that got 2 values and the function check
                 // what value is bigger then the other..
                 public int compare(ConsumoModel ac1, ConsumoModel ac2) {
-                    Long x1 = Long.valueOf(ac1.getCal().getTimeInMillis());
-                    Long x2 = Long.valueOf(ac2.getCal().getTimeInMillis());
-                    //here we send to the compare function x1 and x2 to compare them..
-                    return x1.compareTo(x2);
+                    //here we send to the compare function the times of ac1 and ac2 to compare them..
+                    return Long.valueOf(ac1.getCal().getTimeInMillis()).compareTo(Long.valueOf(ac2.getCal().getTimeInMillis()));
                 }
             });
             Collections.reverse(lista);

@@ -53,13 +53,13 @@ public class HelpFragment extends Fragment {
     private void getMenusList(){
         // The catalog is stored under id 0. If it is missing or has no items, the list stays empty
         // and the ListView is hidden.
-        Catalog catalogMenusResponse = ((App)getActivity().getApplication()).getDaoSession().getCatalogDao().load(0l);
+        Catalog catalog = ((App)getActivity().getApplication()).getDaoSession().getCatalogDao().load(0l);
         List<CatalogItem> catalogMenus = new ArrayList<>();
-        if(catalogMenusResponse != null && catalogMenusResponse.getItems() != null){
-            catalogMenus = catalogMenusResponse.getItems();
+        if(catalog != null && catalog.getItems() != null){
+            catalogMenus = catalog.getItems();
         }
 
-        List<MenuHelpModel> list = new ArrayList<>();
+        List<MenuHelpModel> menuHelpList = new ArrayList<>();
         for (CatalogItem catalogMenu : catalogMenus) {
             // Items without a Spanish tip are skipped, even when they have a Basque one.
             if(catalogMenu.getTipES() != null && !"".equals(catalogMenu.getTipES())) {
@@ -76,15 +76,15 @@ public class HelpFragment extends Fragment {
                 } else if (MenusEnum.SANDWICH.getType().equals(catalogMenu.getId())) {
                     menu.setImageId(R.drawable.ic_bocadillo);
                 }
-                list.add(menu);
+                menuHelpList.add(menu);
             }
         }
 
-        if (!list.isEmpty()) {
+        if (!menuHelpList.isEmpty()) {
             SharedPreferences prefs = getActivity().getSharedPreferences("z14Preferences", Context.MODE_PRIVATE);
             // Same preference key that SettingsFragment writes. Euskera is the default.
             int idioma = prefs.getInt("idioma", IdiomasEnum.EUSKERA.getId());
-            HelpItemsAdapter adapter = new HelpItemsAdapter(list, rootView.getContext(), idioma);
+            HelpItemsAdapter adapter = new HelpItemsAdapter(menuHelpList, rootView.getContext(), idioma);
             this.list.setAdapter(adapter);
             this.list.setVisibility(View.VISIBLE);
         } else {

@@ -100,7 +100,7 @@ public class SettingsFragment extends Fragment {
                 // into a no-op and stops the fragment from recreating itself in a loop.
                 if(idioma != position){
                     Configuration configuration = requireContext().getResources().getConfiguration();
-                    if(position == 1){
+                    if(position == IdiomasEnum.CASTELLANO.getId()){
                         configuration.setLocale(new Locale(IdiomasEnum.CASTELLANO.getType()));
                         spinner.setSelection(position);
                     }else {

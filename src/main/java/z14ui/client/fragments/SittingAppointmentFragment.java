@@ -35,7 +35,6 @@ import z14ui.client.rest.adapter.RESTAdapter;
 import z14ui.client.rest.model.AppointmentCustomer;
 import z14ui.client.rest.model.AppointmentSummary;
 import z14ui.client.rest.model.AppointmentSummaryItem;
-import z14ui.client.rest.model.LanguageTextData;
 import z14ui.client.utils.CalendarDateUtil;
 import z14ui.client.utils.DateUtils;
 import z14ui.client.utils.GeneralUtils;
@@ -115,7 +114,7 @@ import z14ui.client.views.CustomTextView;
         public void onClick(View v) {
           // Steps back four days but never below day 1. For example, a first visible day of 3 goes
           // to 1.
-          adapter.refreshDays(Math.max(1, firstVisibleDay - 4), selectedDay);
+          adapter.refreshDays(Math.max(1, firstVisibleDay - CalendarAdapter.NUM_DAYS_ROW), selectedDay);
           // The adapter is set again so the grid redraws the refreshed days.
           gridview.setAdapter(adapter);
           displayArrows();
@@ -130,7 +129,7 @@ import z14ui.client.views.CustomTextView;
         public void onClick(View v) {
           // No upper bound is applied here; displayArrows hides the next arrow once the last day
           // is visible.
-          adapter.refreshDays(firstVisibleDay + 4, selectedDay);
+          adapter.refreshDays(firstVisibleDay + CalendarAdapter.NUM_DAYS_ROW, selectedDay);
           gridview.setAdapter(adapter);
           displayArrows();
         }
@@ -155,15 +154,15 @@ import z14ui.client.views.CustomTextView;
     public void displayArrows() {
 
       if (adapter.getVisibleFirstDayOfCalendar() <= 1) {
-        ((RelativeLayout) rootView.findViewById(R.id.previous_days)).setVisibility(View.INVISIBLE);
+        rootView.findViewById(R.id.previous_days).setVisibility(View.INVISIBLE);
       } else {
-        ((RelativeLayout) rootView.findViewById(R.id.previous_days)).setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.previous_days).setVisibility(View.VISIBLE);
       }
 
       if (adapter.getVisibleLastDayOfCalendar() >= daysToShow.size()) {
-        ((RelativeLayout) rootView.findViewById(R.id.next_days)).setVisibility(View.INVISIBLE);
+        rootView.findViewById(R.id.next_days).setVisibility(View.INVISIBLE);
       } else {
-        ((RelativeLayout) rootView.findViewById(R.id.next_days)).setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.next_days).setVisibility(View.VISIBLE);
       }
 
     }
@@ -185,16 +184,16 @@ import z14ui.client.views.CustomTextView;
       getSittingAppointmentsCall.enqueue(new Callback<AppointmentSummary>() {
 
         @Override
-        public void onResponse(Call<AppointmentSummary> response, Response<AppointmentSummary> appointmentsSummary) {
+        public void onResponse(Call<AppointmentSummary> call, Response<AppointmentSummary> response) {
           // A reply that arrives after the screen was left is dropped.
           if (!isAdded()) {
             return;
           }
 
-          Log.d("SittingAppointment", "" + appointmentsSummary.code());
+          Log.d("SittingAppointment", "" + response.code());
 
           // A forbidden status shows the unlink dialog instead of any data.
-          if (CodesEnum.FORBIDDEN.getId() == appointmentsSummary.code()) {
+          if (CodesEnum.FORBIDDEN.getId() == response.code()) {
 
             new CustomDialog(getContext(),
                 getContext().getString(R.string.desvincular),
@@ -202,12 +201,12 @@ import z14ui.client.views.CustomTextView;
                 "disp_desvinculado",
                 getActivity()).show();
 
-          } else if (CodesEnum.NOT_ACCEPTABLE.getId() == appointmentsSummary.code()) {
+          } else if (CodesEnum.NOT_ACCEPTABLE.getId() == response.code()) {
             // The update dialog appears only if the error body parses as JSON with a
             // "responseJSON" field. Otherwise the status is only logged and the dialog is closed.
             String responseJSON = null;
             try {
-              responseJSON = new JSONObject(appointmentsSummary.errorBody().string()).getString("responseJSON");
+              responseJSON = new JSONObject(response.errorBody().string()).getString("responseJSON");
             } catch (Exception e) {
               Log.e("406 NOT_ACCEPTABLE", "responseJSON", e);
             }
@@ -222,10 +221,10 @@ import z14ui.client.views.CustomTextView;
 
           } else {
 
-            Log.d("SittingAppointment", "" + appointmentsSummary.body());
+            Log.d("SittingAppointment", "" + response.body());
 
             // This local shadows the field; the field is set later, in setItems.
-            AppointmentSummary items = appointmentsSummary.body();
+            AppointmentSummary items = response.body();
 
             Log.d("SittingAppointment", "Num appointments = " + (items != null && items.getItems() != null ? items.getItems().size() : 0));
 
@@ -236,31 +235,31 @@ import z14ui.client.views.CustomTextView;
               // dialog in every outcome.
               getCustomerAppointments(items);
 
-              ((CustomTextView) rootView.findViewById(R.id.appointment_label)).setVisibility(View.GONE);
-              ((CustomTextView) rootView.findViewById(R.id.noAppointmentInfo)).setVisibility(View.GONE);
-              ((RelativeLayout) rootView.findViewById(R.id.calendar)).setVisibility(View.VISIBLE);
+              rootView.findViewById(R.id.appointment_label).setVisibility(View.GONE);
+              rootView.findViewById(R.id.noAppointmentInfo).setVisibility(View.GONE);
+              rootView.findViewById(R.id.calendar).setVisibility(View.VISIBLE);
 
               // The progress dialog is dismissed once the customer appointments are loaded
               return;
 
             } else {
 
-              ((RelativeLayout) rootView.findViewById(R.id.calendar)).setVisibility(View.GONE);
-              ((CustomTextView) rootView.findViewById(R.id.appointment_label)).setVisibility(View.VISIBLE);
+              rootView.findViewById(R.id.calendar).setVisibility(View.GONE);
+              rootView.findViewById(R.id.appointment_label).setVisibility(View.VISIBLE);
 
               // Uses the server text for the device language when there is one, and otherwise the
               // bundled noAppointmentInfo string.
               if (items != null && items.getNoAppointmentTexts() != null && items.getNoAppointmentTexts().containsKey("app.noAppointmentInfo")
-                  && ((LanguageTextData) items.getNoAppointmentTexts().get("app.noAppointmentInfo")).getTexts() != null
-                  && ((LanguageTextData) items.getNoAppointmentTexts().get("app.noAppointmentInfo")).getTexts()
+                  && items.getNoAppointmentTexts().get("app.noAppointmentInfo").getTexts() != null
+                  && items.getNoAppointmentTexts().get("app.noAppointmentInfo").getTexts()
                   .containsKey(getResources().getConfiguration().locale.getLanguage())) {
-                ((CustomTextView) rootView.findViewById(R.id.noAppointmentInfo)).setText((CharSequence) ((LanguageTextData) items.getNoAppointmentTexts().get("app.noAppointmentInfo"))
+                ((CustomTextView) rootView.findViewById(R.id.noAppointmentInfo)).setText(items.getNoAppointmentTexts().get("app.noAppointmentInfo")
                     .getTexts().get(getResources().getConfiguration().locale.getLanguage()));
               } else {
                 ((CustomTextView) rootView.findViewById(R.id.noAppointmentInfo)).setText(getResources().getText(R.string.noAppointmentInfo));
               }
 
-              ((CustomTextView) rootView.findViewById(R.id.noAppointmentInfo)).setVisibility(View.VISIBLE);
+              rootView.findViewById(R.id.noAppointmentInfo).setVisibility(View.VISIBLE);
             }
 
           }
@@ -291,10 +290,10 @@ import z14ui.client.views.CustomTextView;
 
       final RESTAdapter sittingAppointmentRESTAdapter = new RESTAdapter(20L);
 
-      Call<List<AppointmentCustomer>> getMonthAppointmentsCall = sittingAppointmentRESTAdapter
+      Call<List<AppointmentCustomer>> getCustomerAppointmentsCall = sittingAppointmentRESTAdapter
           .getCustomerAppointments(JWTBuilder.createJWToken(SessionConstants.getCustomer()));
 
-      getMonthAppointmentsCall.enqueue(new Callback<List<AppointmentCustomer>>() {
+      getCustomerAppointmentsCall.enqueue(new Callback<List<AppointmentCustomer>>() {
 
         @Override
         public void onResponse(Call<List<AppointmentCustomer>> call, Response<List<AppointmentCustomer>> response) {

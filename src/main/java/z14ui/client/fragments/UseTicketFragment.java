@@ -28,6 +28,7 @@ import retrofit2.Response;
 import z14ui.client.R;
 import z14ui.client.application.App;
 import z14ui.client.constants.CodesEnum;
+import z14ui.client.constants.MenusEnum;
 import z14ui.client.constants.SessionConstants;
 import z14ui.client.rest.adapter.RESTAdapter;
 import z14ui.client.rest.model.Ticket;
@@ -125,19 +126,19 @@ import z14ui.client.views.CustomProgressBarDialog;
       switch (menuName) {
 
         case R.string.bocadillo:
-          menuType = "T003";
+          menuType = MenusEnum.SANDWICH.getType();
           menuIcon.setImageResource(R.drawable.ic_bocadillo);
           break;
         case R.string.ensalada:
-          menuType = "T004";
+          menuType = MenusEnum.SALAD.getType();
           menuIcon.setImageResource(R.drawable.ic_ensalada);
           break;
         case R.string.menu:
-          menuType = "T001";
+          menuType = MenusEnum.FULL_MENU.getType();
           menuIcon.setImageResource(R.drawable.ic_menu);
           break;
         case R.string.menu_medio:
-          menuType = "T002";
+          menuType = MenusEnum.HALF_MENU.getType();
           menuIcon.setImageResource(R.drawable.ic_medio_menu);
           break;
       }
@@ -244,16 +245,16 @@ import z14ui.client.views.CustomProgressBarDialog;
           // The image is fetched only when the local copy is missing. It is drawn whenever the
           // response arrives, while the index below has already advanced.
           RESTAdapter ticketRESTAdapter = new RESTAdapter();
-          Call<Ticket> getTicketImage = ticketRESTAdapter.getTicketImage(JWTBuilder.createJWToken(SessionConstants.getCustomer()), ticket.getId());
-          getTicketImage.enqueue(new Callback<Ticket>() {
+          Call<Ticket> getTicketImageCall = ticketRESTAdapter.getTicketImage(JWTBuilder.createJWToken(SessionConstants.getCustomer()), ticket.getId());
+          getTicketImageCall.enqueue(new Callback<Ticket>() {
 
             @Override
-            public void onResponse(Call<Ticket> response, Response<Ticket> ticket) {
+            public void onResponse(Call<Ticket> call, Response<Ticket> response) {
               // A reply that arrives after the screen was left is dropped.
               if (!isAdded()) {
                 return;
               }
-              if (CodesEnum.FORBIDDEN.getId() == ticket.code()) {
+              if (CodesEnum.FORBIDDEN.getId() == response.code()) {
 
                 new CustomDialog(getContext(),
                     getContext().getString(R.string.desvincular),
@@ -261,10 +262,10 @@ import z14ui.client.views.CustomProgressBarDialog;
                     "disp_desvinculado",
                     getActivity()).show();
 
-              } else if (CodesEnum.NOT_ACCEPTABLE.getId() == ticket.code()) {
+              } else if (CodesEnum.NOT_ACCEPTABLE.getId() == response.code()) {
                 String responseJSON = null;
                 try {
-                  responseJSON = new JSONObject(ticket.errorBody().string()).getString("responseJSON");
+                  responseJSON = new JSONObject(response.errorBody().string()).getString("responseJSON");
                 } catch (Exception e) {
                   Log.e("406 NOT_ACCEPTABLE", "responseJSON", e);
                 }
@@ -279,8 +280,8 @@ import z14ui.client.views.CustomProgressBarDialog;
               } else {
 
                 // An empty body leaves the image empty.
-                if (ticket.body() != null) {
-                  byte[] qrImageByteArray = Base64.decode(ticket.body().getTicketQRImage(), Base64.DEFAULT);
+                if (response.body() != null) {
+                  byte[] qrImageByteArray = Base64.decode(response.body().getTicketQRImage(), Base64.DEFAULT);
                   qrImage.setImageBitmap(BitmapFactory.decodeByteArray(qrImageByteArray, 0, qrImageByteArray.length));
                 }
 
