@@ -3,6 +3,8 @@ package z14ui.client.fragments;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Layout;
@@ -102,10 +104,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, TabH
 	private Button buyTicketsButton;
 	private Button appointmentsButton;
 	private BalanceWallet balanceWallet;
-	private BalanceWallet balanceWalletAux;
+	private BalanceWallet balanceWalletBeforePurchase;
 	private Catalog catalog;
-	private Handler handler;
-	private Handler handler2;
+	private Handler syncHandler;
+	private Handler reloadGridHandler;
 	private ImageButton primerosButton;
 	private ImageButton segundosButton;
 	private ImageButton postresButton;
@@ -149,35 +151,35 @@ public class HomeFragment extends Fragment implements View.OnClickListener, TabH
 	    buttonNextDay.setOnClickListener(this);
 	    buttonBeforeDay = rootView.findViewById(R.id.button_before_day);
 	    buttonBeforeDay.setOnClickListener(this);
-	    buttonHoy = (TextView)rootView.findViewById(R.id.button_hoy);
+	    buttonHoy = rootView.findViewById(R.id.button_hoy);
 	    buttonHoy.setOnClickListener(this);
 	    day = DateUtils.getToday();
-	    dayTxt = (TextView) rootView.findViewById(R.id.label_day);
+	    dayTxt = rootView.findViewById(R.id.label_day);
 	    dayTxt.setOnClickListener(this);
 	    
 	    //Menu button objects
-	    menuNoTxt = (TextView) rootView.findViewById(R.id.menu_day_no); //on not monday_friday or dailyMenu is empty
-	    menuTxt1 = (TextView) rootView.findViewById(R.id.menu_day1);
-	    menuTxt2 = (TextView) rootView.findViewById(R.id.menu_day2);
-	    menuTxt3 = (TextView) rootView.findViewById(R.id.menu_day3);
-	    image1View1 = (ImageView) rootView.findViewById(R.id.menu_day1_imagen1);
-	    image2View1 = (ImageView) rootView.findViewById(R.id.menu_day1_imagen2);
-	    image3View1 = (ImageView) rootView.findViewById(R.id.menu_day1_imagen3);
-	    image1View2 = (ImageView) rootView.findViewById(R.id.menu_day2_imagen1);
-	    image2View2 = (ImageView) rootView.findViewById(R.id.menu_day2_imagen2);
-	    image3View2 = (ImageView) rootView.findViewById(R.id.menu_day2_imagen3);
-	    image1View3 = (ImageView) rootView.findViewById(R.id.menu_day3_imagen1);
-	    image2View3 = (ImageView) rootView.findViewById(R.id.menu_day3_imagen2);
-	    image3View3 = (ImageView) rootView.findViewById(R.id.menu_day3_imagen3);
-	    menuLayout = (LinearLayout) rootView.findViewById(R.id.menu_layout);
-	    imagesLayout1 = (LinearLayout) rootView.findViewById(R.id.layout_images1);
-	    imagesLayout2 = (LinearLayout) rootView.findViewById(R.id.layout_images2);
-	    imagesLayout3 = (LinearLayout) rootView.findViewById(R.id.layout_images3);
+	    menuNoTxt = rootView.findViewById(R.id.menu_day_no); //on not monday_friday or dailyMenu is empty
+	    menuTxt1 = rootView.findViewById(R.id.menu_day1);
+	    menuTxt2 = rootView.findViewById(R.id.menu_day2);
+	    menuTxt3 = rootView.findViewById(R.id.menu_day3);
+	    image1View1 = rootView.findViewById(R.id.menu_day1_imagen1);
+	    image2View1 = rootView.findViewById(R.id.menu_day1_imagen2);
+	    image3View1 = rootView.findViewById(R.id.menu_day1_imagen3);
+	    image1View2 = rootView.findViewById(R.id.menu_day2_imagen1);
+	    image2View2 = rootView.findViewById(R.id.menu_day2_imagen2);
+	    image3View2 = rootView.findViewById(R.id.menu_day2_imagen3);
+	    image1View3 = rootView.findViewById(R.id.menu_day3_imagen1);
+	    image2View3 = rootView.findViewById(R.id.menu_day3_imagen2);
+	    image3View3 = rootView.findViewById(R.id.menu_day3_imagen3);
+	    menuLayout = rootView.findViewById(R.id.menu_layout);
+	    imagesLayout1 = rootView.findViewById(R.id.layout_images1);
+	    imagesLayout2 = rootView.findViewById(R.id.layout_images2);
+	    imagesLayout3 = rootView.findViewById(R.id.layout_images3);
 
 	    menuGestures();
 
 		//Adapter for the grid view
-	    gridView = (GridView)rootView.findViewById(R.id.grid);
+	    gridView = rootView.findViewById(R.id.grid);
 	    getWallet();
 	    
 		if (SessionConstants.getCustomer() != null) {
@@ -210,27 +212,27 @@ public class HomeFragment extends Fragment implements View.OnClickListener, TabH
 			_getDailyMenu(day);
 		}
 		
-		primerosButton = (ImageButton) rootView.findViewById(R.id.button_primeros);
+		primerosButton = rootView.findViewById(R.id.button_primeros);
 		primerosButton.setOnClickListener(this);
-		segundosButton = (ImageButton) rootView.findViewById(R.id.button_segundos);
+		segundosButton = rootView.findViewById(R.id.button_segundos);
 		segundosButton.setOnClickListener(this);
-		postresButton = (ImageButton) rootView.findViewById(R.id.button_postres);
+		postresButton = rootView.findViewById(R.id.button_postres);
 		postresButton.setOnClickListener(this);
-		bocadillosButton = (ImageButton) rootView.findViewById(R.id.button_bocadillos);
+		bocadillosButton = rootView.findViewById(R.id.button_bocadillos);
 		bocadillosButton.setOnClickListener(this);
 		
 		//Add one tab per dish type
 		prepareTabs(rootView);
 		
 		//Add buttons
-		buyTicketsButton = (Button) rootView.findViewById(R.id.button_buy);
+		buyTicketsButton = rootView.findViewById(R.id.button_buy);
 		buyTicketsButton.setOnClickListener(this);
-		appointmentsButton = (Button) rootView.findViewById(R.id.button_appointment);
+		appointmentsButton = rootView.findViewById(R.id.button_appointment);
 		
 		appointmentsButton.setOnClickListener(this);
 		
-		handler = new Handler();
-		handler.post(myRunnable);
+		syncHandler = new Handler();
+		syncHandler.post(syncRunnable);
 		return rootView;
 	}
 
@@ -259,9 +261,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, TabH
 				tabs.setCurrentTab(TiposPlatoEnum.PRIMEROS.getId());
 		    	this.onTabChanged(TiposPlatoEnum.PRIMEROS.getType());
 
-				if(handler2 != null) handler2.removeCallbacks(myRunnable2); // one poll chain at a time
-				handler2 = new Handler();
-	        	handler2.post(myRunnable2);
+				if(reloadGridHandler != null) reloadGridHandler.removeCallbacks(reloadGridRunnable); // one poll chain at a time
+				reloadGridHandler = new Handler();
+	        	reloadGridHandler.post(reloadGridRunnable);
 
 				return true;
 			default:
@@ -276,9 +278,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, TabH
 		super.onDetach();
 		// Stops the periodic sync and the grid poll so neither runs after the fragment has left
 		// its activity.
-		handler.removeCallbacks(myRunnable);
-		if(handler2 != null) {
-			handler2.removeCallbacks(myRunnable2);
+		syncHandler.removeCallbacks(syncRunnable);
+		if(reloadGridHandler != null) {
+			reloadGridHandler.removeCallbacks(reloadGridRunnable);
 		}
 	}
 
@@ -288,9 +290,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, TabH
 			RestUtils restUtils = new RestUtils(daoSession);
     		restUtils.insertAndUpdateTickets(null, null);
 
-			if(handler2 != null) handler2.removeCallbacks(myRunnable2); // one poll chain at a time
-			handler2 = new Handler();
-        	handler2.post(myRunnable2);
+			if(reloadGridHandler != null) reloadGridHandler.removeCallbacks(reloadGridRunnable); // one poll chain at a time
+			reloadGridHandler = new Handler();
+        	reloadGridHandler.post(reloadGridRunnable);
 		}
 	}
 
@@ -334,8 +336,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, TabH
 			}
 
 			@Override
-			public void onTapButtom() {
-				openPopUpMenu(menuTxt1);
+			public void onTap() {
+				showFullMenuText(menuTxt1);
 			}
 		};
 		View.OnTouchListener gestureTxt2 = new GestureUtils(getContext()) {
@@ -348,8 +350,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, TabH
 			}
 
 			@Override
-			public void onTapButtom() {
-				openPopUpMenu(menuTxt2);
+			public void onTap() {
+				showFullMenuText(menuTxt2);
 			}
 		};
 		View.OnTouchListener gestureTxt3 = new GestureUtils(getContext()) {
@@ -362,8 +364,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, TabH
 			}
 
 			@Override
-			public void onTapButtom() {
-				openPopUpMenu(menuTxt3);
+			public void onTap() {
+				showFullMenuText(menuTxt3);
 			}
 		};
 
@@ -373,7 +375,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, TabH
 	}
 
 	private void prepareTabs(View rootView) {
-		tabs = (TabHost) rootView.findViewById(R.id.tabs_menu);
+		tabs = rootView.findViewById(R.id.tabs_menu);
 		tabs.setup(); 
 		TabHost.TabSpec spec=tabs.newTabSpec(TiposPlatoEnum.PRIMEROS.getType());
 		spec.setIndicator(getString(R.string.tab_primeros));
@@ -411,8 +413,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, TabH
 			break;
 		case R.id.button_buy:
 			if (NetworkUtils.isNetworkConnected(getContext())) {
-				Fragment fragment = new BuyTicketsFragment();
-				_switchFragment(fragment);
+				_switchFragment(new BuyTicketsFragment());
 
 			} else {
 				CustomDialog customDialog = new CustomDialog(getContext(),
@@ -424,8 +425,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, TabH
 			break;
 		case R.id.button_appointment:
 			if (NetworkUtils.isNetworkConnected(getContext())) {
-				Fragment fragment = new SittingAppointmentFragment();
-				_switchFragment(fragment);
+				_switchFragment(new SittingAppointmentFragment());
 			} else {
 				CustomDialog customDialog = new CustomDialog(getContext(),
 						getContext().getString(R.string.offline),
@@ -451,25 +451,25 @@ public class HomeFragment extends Fragment implements View.OnClickListener, TabH
 			this.onTabChanged(TiposPlatoEnum.BOCADILLOS.getType());
 			break;
 		case R.id.menu_day1:
-			openPopUpMenu(menuTxt1);
+			showFullMenuText(menuTxt1);
 			break;
 		}
 	}
 
-	private void openPopUpMenu(TextView menu) {
+	private void showFullMenuText(TextView menuTxt) {
         // getLayout() is null until the view has been laid out. Only the last line's ellipsis is
         // checked, since that is where truncated text is cut.
-        Layout menuLayout = menu.getLayout();
+        Layout textLayout = menuTxt.getLayout();
 
-        if (menuLayout != null) {
-            int numberOfLines = menuLayout.getLineCount();
+        if (textLayout != null) {
+            int numberOfLines = textLayout.getLineCount();
 
             if (numberOfLines > 0) {
-                int ellipsisCount = menuLayout.getEllipsisCount(numberOfLines - 1);
+                int ellipsisCount = textLayout.getEllipsisCount(numberOfLines - 1);
 
                 // Show the full text only when it has been cut off
                 if (ellipsisCount > 0) {
-					Toast.makeText(getContext(), menu.getText(), Toast.LENGTH_LONG).show();
+					Toast.makeText(getContext(), menuTxt.getText(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -479,8 +479,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, TabH
 		DatePickerDialog datepickerdialog = new DatePickerDialog(getContext(), R.style.CustomDialogTheme, this,
 				day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
 		// The picker is limited to the range the catalog reports as having daily menus.
-		datepickerdialog.getDatePicker().setMinDate(Long.valueOf(catalog.getMinDateWithDailyMenu()));
-		datepickerdialog.getDatePicker().setMaxDate(Long.valueOf(catalog.getMaxDateWithDailyMenu()));
+		datepickerdialog.getDatePicker().setMinDate(catalog.getMinDateWithDailyMenu());
+		datepickerdialog.getDatePicker().setMaxDate(catalog.getMaxDateWithDailyMenu());
 		datepickerdialog.setButton(DatePickerDialog.BUTTON_POSITIVE,
 				getContext().getString(R.string.aceptar), datepickerdialog);
 		datepickerdialog.setButton(DatePickerDialog.BUTTON_NEGATIVE,
@@ -511,7 +511,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, TabH
 
 		}
 		setDay();
-		//Set diferent categroy that when it is primeros too fire oncharge
+		// Back to the PRIMEROS tab. onTabChanged is called directly, because setCurrentTab does
+		// not fire it when PRIMEROS is already the current tab.
 		tabs.setCurrentTab(TiposPlatoEnum.PRIMEROS.getId());
 		this.onTabChanged(TiposPlatoEnum.PRIMEROS.getType());
 	}
@@ -520,7 +521,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, TabH
 		day = DateUtils.getToday();
 			
 		setDay();
-		//Set diferent categroy that when it is primeros too fire oncharge
+		// Back to the PRIMEROS tab. onTabChanged is called directly, because setCurrentTab does
+		// not fire it when PRIMEROS is already the current tab.
 		tabs.setCurrentTab(TiposPlatoEnum.PRIMEROS.getId());
 		this.onTabChanged(TiposPlatoEnum.PRIMEROS.getType());
 	}
@@ -535,7 +537,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, TabH
 		day.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 		
 		setDay();
-		//Set diferent categroy that when it is primeros too fire oncharge
+		// Back to the PRIMEROS tab. onTabChanged is called directly, because setCurrentTab does
+		// not fire it when PRIMEROS is already the current tab.
 		tabs.setCurrentTab(TiposPlatoEnum.PRIMEROS.getId());
 		this.onTabChanged(TiposPlatoEnum.PRIMEROS.getType());
 	}
@@ -607,7 +610,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, TabH
 		if(isPurchase) {
 			// Read before the request, so the adapter gets the stored balance from before the
 			// server reply. It is only read while isPurchase is set.
-			balanceWalletAux = balanceWalletDao.load(0L);
+			balanceWalletBeforePurchase = balanceWalletDao.load(0L);
 		}
 
 		RESTAdapter restAdapter = new RESTAdapter();
@@ -683,10 +686,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, TabH
 		if(catalog != null && catalog.getUnitType() != null) {
 			long milisCaducidad = DateUtils.obtenerMilisegundosTicketsCaducos(catalog);
 
-			long maxFullmenuTickets = GeneralUtils.obtenerNumeroTicketsCaducados(daoSession, MenusEnum.FULL_MENU.getType(), milisCaducidad);
-			long maxHalfmenuTickets = GeneralUtils.obtenerNumeroTicketsCaducados(daoSession, MenusEnum.HALF_MENU.getType(), milisCaducidad);
-			long maxSaladTickets = GeneralUtils.obtenerNumeroTicketsCaducados(daoSession, MenusEnum.SALAD.getType(), milisCaducidad);
-			long maxSandwichTickets = GeneralUtils.obtenerNumeroTicketsCaducados(daoSession, MenusEnum.SANDWICH.getType(), milisCaducidad);
+			long expiredFullMenuTickets = GeneralUtils.obtenerNumeroTicketsCaducados(daoSession, MenusEnum.FULL_MENU.getType(), milisCaducidad);
+			long expiredHalfMenuTickets = GeneralUtils.obtenerNumeroTicketsCaducados(daoSession, MenusEnum.HALF_MENU.getType(), milisCaducidad);
+			long expiredSaladTickets = GeneralUtils.obtenerNumeroTicketsCaducados(daoSession, MenusEnum.SALAD.getType(), milisCaducidad);
+			long expiredSandwichTickets = GeneralUtils.obtenerNumeroTicketsCaducados(daoSession, MenusEnum.SANDWICH.getType(), milisCaducidad);
 
 			if(wallet != null && wallet.getBalance() != null) {
 				long fullMenusExpireAux = 0, halfMenusExpireAux = 0, saladsExpireAux = 0, sandwichesExpireAux = 0;
@@ -694,10 +697,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, TabH
 				// The expiring count is the smaller of the balance and the number of expired
 				// tickets. A balance of 5 with 8 expiring gives 5; a balance of 5 with 2 expiring
 				// gives 2.
-				fullMenusExpireAux = (wallet.getBalance().getFullMenus().intValue() < maxFullmenuTickets) ? wallet.getBalance().getFullMenus().intValue() : maxFullmenuTickets;
-				halfMenusExpireAux = (wallet.getBalance().getHalfMenus().intValue() < maxHalfmenuTickets) ? wallet.getBalance().getHalfMenus().intValue() : maxHalfmenuTickets;
-				saladsExpireAux = (wallet.getBalance().getSalads().intValue() < maxSaladTickets) ? wallet.getBalance().getSalads().intValue() : maxSaladTickets;
-				sandwichesExpireAux = (wallet.getBalance().getSandwiches().intValue() < maxSandwichTickets) ? wallet.getBalance().getSandwiches().intValue() : maxSandwichTickets;
+				fullMenusExpireAux = (wallet.getBalance().getFullMenus().intValue() < expiredFullMenuTickets) ? wallet.getBalance().getFullMenus().intValue() : expiredFullMenuTickets;
+				halfMenusExpireAux = (wallet.getBalance().getHalfMenus().intValue() < expiredHalfMenuTickets) ? wallet.getBalance().getHalfMenus().intValue() : expiredHalfMenuTickets;
+				saladsExpireAux = (wallet.getBalance().getSalads().intValue() < expiredSaladTickets) ? wallet.getBalance().getSalads().intValue() : expiredSaladTickets;
+				sandwichesExpireAux = (wallet.getBalance().getSandwiches().intValue() < expiredSandwichTickets) ? wallet.getBalance().getSandwiches().intValue() : expiredSandwichTickets;
 
 				wallet.setFullMenusExpire(fullMenusExpireAux);
 				wallet.setHalfMenusExpire(halfMenusExpireAux);
@@ -720,7 +723,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, TabH
 		}
 		
 		//Adapter for the grid
-		adaptador = new UseTicketsAdapter(rootView.getContext(), getFragmentManager(), wallet, balanceWalletAux, isPurchase, fullWallet);
+		adaptador = new UseTicketsAdapter(rootView.getContext(), getFragmentManager(), wallet, balanceWalletBeforePurchase, isPurchase, fullWallet);
 		gridView.setAdapter(adaptador);
 		
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -731,8 +734,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, TabH
 			{
 				// Rebuilt from the wallet captured by this listener, so position must index the
 				// same item order the adapter shows.
-				MenuModel[] items = MenuModel.getItems(wallet);
-				MenuModel menuModel = items[position];
+				MenuModel menuModel = MenuModel.getItems(wallet)[position];
 				
 				// A ticket type only opens when the catalog allows it (max not zero) and at least
 				// one ticket is left.
@@ -754,10 +756,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, TabH
 
 	private void _switchFragment(Fragment fragment) {
 		// Replaced without adding to the back stack, so Back does not return to this fragment.
-		FragmentTransaction fr = getFragmentManager().beginTransaction();
-		fr.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
-		fr.replace(R.id.frame_container, fragment);
-		fr.commit();
+		FragmentTransaction transaction = getFragmentManager().beginTransaction();
+		transaction.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
+		transaction.replace(R.id.frame_container, fragment);
+		transaction.commit();
 	}
 	
 	//GET DAILY MENU FROM SERVICE
@@ -777,14 +779,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, TabH
 		} else {
 			progressBarDialog.show();
 		
-			// The range is 15 days either side of day. The names are swapped: until holds the
-			// earlier bound and is written first. For 1 March this asks for [14 February .. 16
-			// March] in millis.
+			// The range is 15 days either side of day. For 1 March this asks for [14 February ..
+			// 16 March] in millis.
 			final Calendar from = (Calendar) day.clone();
 			final Calendar until = (Calendar) day.clone();
-			from.add(Calendar.DATE, 15);
-			until.add(Calendar.DATE, -15);
-			final String dateRange = "[" + until.getTimeInMillis() + ".." + from.getTimeInMillis() + "]";
+			from.add(Calendar.DATE, -15);
+			until.add(Calendar.DATE, 15);
+			final String dateRange = "[" + from.getTimeInMillis() + ".." + until.getTimeInMillis() + "]";
 
 			RESTAdapter restAdapter = new RESTAdapter();
 			Call<List<DailyMenu>> call = restAdapter.getDailyMenu(JWTBuilder.createJWToken(SessionConstants.getCustomer()), dateRange);
@@ -976,7 +977,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, TabH
 		}
 	}
 
-	private void _setMenuTextView(final TextView menuTxt, final String name, List<String> listAllergens, int num) {
+	private void _setMenuTextView(final TextView menuTxt, final String name, List<String> features, int num) {
 		menuTxt.setText(name);
 
 		List<ImageView> listImageView = _getListImageView(num);
@@ -991,14 +992,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, TabH
 		int index = 0;
 		// Only features that map to a non-zero drawable advance index. Up to three get their own
 		// icon.
-		for(final String allergen : listAllergens) {
-			if(allergen != null && !"".equals(allergen)) {
-				FeaturesEnum featuresEnum = FeaturesEnum.getFeaturesEnum(allergen);
-				int resId = 0;
+		for(final String feature : features) {
+			if(feature != null && !"".equals(feature)) {
+				FeaturesEnum featuresEnum = FeaturesEnum.getFeaturesEnum(feature);
+				int resId = Resources.ID_NULL;
 				if(featuresEnum != null) {
 					resId = featuresEnum.getId();
 				}
-				if (resId != 0) {
+				if (resId != Resources.ID_NULL) {
 					if(index <= 2) {
 						listImageView.get(index).setImageResource(resId);
 						listImageView.get(index).setVisibility(View.VISIBLE);
@@ -1037,46 +1038,46 @@ public class HomeFragment extends Fragment implements View.OnClickListener, TabH
 
 					// Only the names matched here reach the dialog lists. Any other feature with
 					// an icon still takes an image slot but is not listed.
-					if(allergen.equalsIgnoreCase(FeaturesEnum.CELERY.name())) {
+					if(feature.equalsIgnoreCase(FeaturesEnum.CELERY.name())) {
 						allergensStr.add(getContext().getString(R.string.alerg_apio));
 						allergenDrawable.add(R.drawable.ic_alerg_apio);
-					} else if(allergen.equalsIgnoreCase(FeaturesEnum.CRUSTACEANS.name())) {
+					} else if(feature.equalsIgnoreCase(FeaturesEnum.CRUSTACEANS.name())) {
 						allergensStr.add(getContext().getString(R.string.alerg_crustaceos));
 						allergenDrawable.add(R.drawable.ic_alerg_crustaceos);
-					} else if(allergen.equalsIgnoreCase(FeaturesEnum.EGG.name())) {
+					} else if(feature.equalsIgnoreCase(FeaturesEnum.EGG.name())) {
 						allergensStr.add(getContext().getString(R.string.alerg_huevos));
 						allergenDrawable.add(R.drawable.ic_alerg_huevos);
-					} else if(allergen.equalsIgnoreCase(FeaturesEnum.FISH.name())) {
+					} else if(feature.equalsIgnoreCase(FeaturesEnum.FISH.name())) {
 						allergensStr.add(getContext().getString(R.string.alerg_pescado));
 						allergenDrawable.add(R.drawable.ic_alerg_pescado);
-					} else if(allergen.equalsIgnoreCase(FeaturesEnum.GLUTEN.name())) {
+					} else if(feature.equalsIgnoreCase(FeaturesEnum.GLUTEN.name())) {
 						allergensStr.add(getContext().getString(R.string.alerg_gluten));
 						allergenDrawable.add(R.drawable.ic_alerg_gluten);
-					} else if(allergen.equalsIgnoreCase(FeaturesEnum.LUPINES.name())) {
+					} else if(feature.equalsIgnoreCase(FeaturesEnum.LUPINES.name())) {
 						allergensStr.add(getContext().getString(R.string.alerg_altramuces));
 						allergenDrawable.add(R.drawable.ic_alerg_altramuces);
-					} else if(allergen.equalsIgnoreCase(FeaturesEnum.MILK.name())) {
+					} else if(feature.equalsIgnoreCase(FeaturesEnum.MILK.name())) {
 						allergensStr.add(getContext().getString(R.string.alerg_lacteos));
 						allergenDrawable.add(R.drawable.ic_alerg_lacteos);
-					} else if(allergen.equalsIgnoreCase(FeaturesEnum.MOLLUSCS.name())) {
+					} else if(feature.equalsIgnoreCase(FeaturesEnum.MOLLUSCS.name())) {
 						allergensStr.add(getContext().getString(R.string.alerg_moluscos));
 						allergenDrawable.add(R.drawable.ic_alerg_moluscos);
-					} else if(allergen.equalsIgnoreCase(FeaturesEnum.MUSTARD.name())) {
+					} else if(feature.equalsIgnoreCase(FeaturesEnum.MUSTARD.name())) {
 						allergensStr.add(getContext().getString(R.string.alerg_mostaza));
 						allergenDrawable.add(R.drawable.ic_alerg_mostaza);
-					} else if(allergen.equalsIgnoreCase(FeaturesEnum.PEANUTS.name())) {
+					} else if(feature.equalsIgnoreCase(FeaturesEnum.PEANUTS.name())) {
 						allergensStr.add(getContext().getString(R.string.alerg_cacahuetes));
 						allergenDrawable.add(R.drawable.ic_alerg_cacahuetes);
-					} else if(allergen.equalsIgnoreCase(FeaturesEnum.SESAME.name())) {
+					} else if(feature.equalsIgnoreCase(FeaturesEnum.SESAME.name())) {
 						allergensStr.add(getContext().getString(R.string.alerg_sesamo));
 						allergenDrawable.add(R.drawable.ic_alerg_sesamo);
-					} else if(allergen.equalsIgnoreCase(FeaturesEnum.SOY.name())) {
+					} else if(feature.equalsIgnoreCase(FeaturesEnum.SOY.name())) {
 						allergensStr.add(getContext().getString(R.string.alerg_soja));
 						allergenDrawable.add(R.drawable.ic_alerg_soja);
-					} else if(allergen.equalsIgnoreCase(FeaturesEnum.SULPHITES.name())) {
+					} else if(feature.equalsIgnoreCase(FeaturesEnum.SULPHITES.name())) {
 						allergensStr.add(getContext().getString(R.string.alerg_sulfitos));
 						allergenDrawable.add(R.drawable.ic_alerg_sulfitos);
-					} else if(allergen.equalsIgnoreCase(FeaturesEnum.TREE_NUTS.name())) {
+					} else if(feature.equalsIgnoreCase(FeaturesEnum.TREE_NUTS.name())) {
 						allergensStr.add(getContext().getString(R.string.alerg_frutoscascara));
 						allergenDrawable.add(R.drawable.ic_alerg_frutoscascara);
 					}
@@ -1085,7 +1086,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, TabH
 
 					// Run for every feature given an icon, and always on the last image of the
 					// row.
-					listImageView.get(listImageView.size() - 1).setColorFilter(0);
+					listImageView.get(listImageView.size() - 1).setColorFilter(Color.TRANSPARENT);
 				}
 			}
 		}
@@ -1138,7 +1139,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, TabH
 	}
 	
 	// Periodic synchronization of tickets and wallet, once a minute
-	private Runnable myRunnable = new Runnable() {
+	private Runnable syncRunnable = new Runnable() {
         @Override
         public void run() {
 
@@ -1148,18 +1149,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener, TabH
     			
     			getWallet();
 
-    			if(handler2 != null) handler2.removeCallbacks(myRunnable2); // one poll chain at a time
-    			handler2 = new Handler();
-    			handler2.post(myRunnable2);
+    			if(reloadGridHandler != null) reloadGridHandler.removeCallbacks(reloadGridRunnable); // one poll chain at a time
+    			reloadGridHandler = new Handler();
+    			reloadGridHandler.post(reloadGridRunnable);
     		}
         	// Rescheduled every time, even when a sync is running and the work was skipped, so the
         	// loop keeps going until onDetach removes it.
-        	handler.postDelayed(this, 60000L);
+        	syncHandler.postDelayed(this, android.text.format.DateUtils.MINUTE_IN_MILLIS);
         }
     };
     
     // Polls until the ticket sync asks for the grid to be reloaded
-    private Runnable myRunnable2 = new Runnable() {
+    private Runnable reloadGridRunnable = new Runnable() {
         @Override
         public void run() {
         	// Polls every 500 ms until the ticket sync raises the flag. It then lowers the flag,
@@ -1176,7 +1177,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, TabH
     			}
     			
         	} else {
-        		handler2.postDelayed(this, 500);
+        		reloadGridHandler.postDelayed(this, 500);
         	}
         }
     };

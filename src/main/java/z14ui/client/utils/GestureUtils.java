@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Touch listener that turns flings into swipe callbacks and taps into onTapButtom. Override the
+ * Touch listener that turns flings into swipe callbacks and taps into onTap. Override the
  * on* methods to react.
  */
 public class GestureUtils implements View.OnTouchListener {
@@ -41,7 +41,7 @@ public class GestureUtils implements View.OnTouchListener {
 
 		@Override
 		public boolean onSingleTapUp(final MotionEvent e) {
-			onTapButtom();
+			onTap();
 			return true;
 		}
 
@@ -96,7 +96,7 @@ public class GestureUtils implements View.OnTouchListener {
 		Log.d(TAG, "onSwipeBottom: ");
 	}
 
-	public void onTapButtom() {
-		Log.d(TAG, "onTapButtom: ");
+	public void onTap() {
+		Log.d(TAG, "onTap: ");
 	}
 }
