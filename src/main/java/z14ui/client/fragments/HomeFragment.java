@@ -686,10 +686,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, TabH
 		if(catalog != null && catalog.getUnitType() != null) {
 			long milisCaducidad = DateUtils.obtenerMilisegundosTicketsCaducos(catalog);
 
-			long expiredFullMenuTickets = GeneralUtils.obtenerNumeroTicketsCaducados(daoSession, MenusEnum.FULL_MENU.getType(), milisCaducidad);
-			long expiredHalfMenuTickets = GeneralUtils.obtenerNumeroTicketsCaducados(daoSession, MenusEnum.HALF_MENU.getType(), milisCaducidad);
-			long expiredSaladTickets = GeneralUtils.obtenerNumeroTicketsCaducados(daoSession, MenusEnum.SALAD.getType(), milisCaducidad);
-			long expiredSandwichTickets = GeneralUtils.obtenerNumeroTicketsCaducados(daoSession, MenusEnum.SANDWICH.getType(), milisCaducidad);
+			long maxFullmenuTickets = GeneralUtils.obtenerNumeroTicketsCaducados(daoSession, MenusEnum.FULL_MENU.getType(), milisCaducidad);
+			long maxHalfmenuTickets = GeneralUtils.obtenerNumeroTicketsCaducados(daoSession, MenusEnum.HALF_MENU.getType(), milisCaducidad);
+			long maxSaladTickets = GeneralUtils.obtenerNumeroTicketsCaducados(daoSession, MenusEnum.SALAD.getType(), milisCaducidad);
+			long maxSandwichTickets = GeneralUtils.obtenerNumeroTicketsCaducados(daoSession, MenusEnum.SANDWICH.getType(), milisCaducidad);
 
 			if(wallet != null && wallet.getBalance() != null) {
 				long fullMenusExpireAux = 0, halfMenusExpireAux = 0, saladsExpireAux = 0, sandwichesExpireAux = 0;
@@ -697,10 +697,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, TabH
 				// The expiring count is the smaller of the balance and the number of expired
 				// tickets. A balance of 5 with 8 expiring gives 5; a balance of 5 with 2 expiring
 				// gives 2.
-				fullMenusExpireAux = (wallet.getBalance().getFullMenus().intValue() < expiredFullMenuTickets) ? wallet.getBalance().getFullMenus().intValue() : expiredFullMenuTickets;
-				halfMenusExpireAux = (wallet.getBalance().getHalfMenus().intValue() < expiredHalfMenuTickets) ? wallet.getBalance().getHalfMenus().intValue() : expiredHalfMenuTickets;
-				saladsExpireAux = (wallet.getBalance().getSalads().intValue() < expiredSaladTickets) ? wallet.getBalance().getSalads().intValue() : expiredSaladTickets;
-				sandwichesExpireAux = (wallet.getBalance().getSandwiches().intValue() < expiredSandwichTickets) ? wallet.getBalance().getSandwiches().intValue() : expiredSandwichTickets;
+				fullMenusExpireAux = (wallet.getBalance().getFullMenus().intValue() < maxFullmenuTickets) ? wallet.getBalance().getFullMenus().intValue() : maxFullmenuTickets;
+				halfMenusExpireAux = (wallet.getBalance().getHalfMenus().intValue() < maxHalfmenuTickets) ? wallet.getBalance().getHalfMenus().intValue() : maxHalfmenuTickets;
+				saladsExpireAux = (wallet.getBalance().getSalads().intValue() < maxSaladTickets) ? wallet.getBalance().getSalads().intValue() : maxSaladTickets;
+				sandwichesExpireAux = (wallet.getBalance().getSandwiches().intValue() < maxSandwichTickets) ? wallet.getBalance().getSandwiches().intValue() : maxSandwichTickets;
 
 				wallet.setFullMenusExpire(fullMenusExpireAux);
 				wallet.setHalfMenusExpire(halfMenusExpireAux);

@@ -34,7 +34,7 @@ public class PurchaseStatusFragment extends Fragment {
 
     private String purchaseId;
     private TextView statusText;
-    private Button backBt;
+    private Button historyBt;
     private ProgressBar purchaseProgress;
     private ImageView statusImage;
     private TextView statusLabel;
@@ -58,22 +58,22 @@ public class PurchaseStatusFragment extends Fragment {
         statusText = view.findViewById(R.id.check_text_status);
         statusImage = view.findViewById(R.id.status_image);
         statusLabel = view.findViewById(R.id.status_label);
-        backBt = view.findViewById(R.id.button_volver);
-        backBt.setOnClickListener(new View.OnClickListener() {
+        historyBt = view.findViewById(R.id.button_volver);
+        historyBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //Cambiar fragment
                 switchFragment(new HomeFragment());
             }
         });
-        checkPurchaseStatus();
+        getPurchasesProcess();
         return view;
     }
 
     /**
      * Process to get if the Purchase is correct or wrong
      */
-    public void checkPurchaseStatus() {
+    public void getPurchasesProcess() {
         RESTAdapter restAdapter = new RESTAdapter(60L);
         // One request and no retry: an unconfirmed purchase is shown as an error rather than
         // polled.
@@ -107,11 +107,11 @@ public class PurchaseStatusFragment extends Fragment {
                             customDialog.show();
                         }
                     } else {
-                        TicketPurchaseProcessData processData = response.body();
+                        TicketPurchaseProcessData response2 = response.body();
                         // The flag is passed as isError. A missing body or "UNCONFIRMED" shows the
                         // error view, and any other status shows success.
-                        boolean isError = processData == null || "UNCONFIRMED".equals(processData.getStatus());
-                        showResult(isError);
+                        boolean loading = response2 == null || "UNCONFIRMED".equals(response2.getStatus());
+                        showLoading(loading);
                     }
                 }
             }
@@ -123,7 +123,7 @@ public class PurchaseStatusFragment extends Fragment {
                 }
                 Log.d("PurchaseStatusFragment", "Error");
                 // A network failure also shows the error view.
-                showResult(true);
+                showLoading(true);
             }
         });
     }
@@ -136,9 +136,9 @@ public class PurchaseStatusFragment extends Fragment {
     private void switchFragment(Fragment newFragment) {
         //Tell the new fragment that it comes from a purchase
         Bundle bundle = new Bundle();
+        // Replaces the content of frame_container without adding to the back stack.
         bundle.putBoolean("isPurchase", true);
         newFragment.setArguments(bundle);
-        // Replaces the content of frame_container without adding to the back stack.
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
         transaction.replace(R.id.frame_container, newFragment);
@@ -150,10 +150,10 @@ public class PurchaseStatusFragment extends Fragment {
      *
      * @param isError - Is Error flag
      */
-    private void showResult(boolean isError) {
+    private void showLoading(boolean isError) {
         // Always ends the waiting state and shows the back button, whatever the result.
         purchaseProgress.setVisibility(View.GONE);
-        backBt.setVisibility(View.VISIBLE);
+        historyBt.setVisibility(View.VISIBLE);
         if (isError) {
             statusText.setText(getResources().getString(R.string.pago_error));
             statusImage.setImageResource(R.drawable.ic_compra_error);
