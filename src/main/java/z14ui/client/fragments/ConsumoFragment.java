@@ -240,7 +240,7 @@ public class ConsumoFragment extends Fragment {
                 // what value is bigger then the other..
                 public int compare(ConsumoModel ac1, ConsumoModel ac2) {
                     //here we send to the compare function the times of ac1 and ac2 to compare them..
-                    return Long.valueOf(ac1.getCal().getTimeInMillis()).compareTo(Long.valueOf(ac2.getCal().getTimeInMillis()));
+                    return Long.compare(ac1.getCal().getTimeInMillis(), ac2.getCal().getTimeInMillis());
                 }
             });
             Collections.reverse(lista);

@@ -50,10 +50,8 @@ public class BuyHistorialHolder extends RecyclerView.ViewHolder {
 		totalTv = view.findViewById(R.id.totalPrice);
 		menuCountTv = view.findViewById(R.id.ticketsMenuCount);
 		medioMenuCountTv = view.findViewById(R.id.ticketsMedioCount);
-		ensaladaCountTv = view
-				.findViewById(R.id.ticketsEnsaladaCount);
-		bocadilloCountTv = view
-				.findViewById(R.id.ticketsBocadilloCount);
+		ensaladaCountTv = view.findViewById(R.id.ticketsEnsaladaCount);
+		bocadilloCountTv = view.findViewById(R.id.ticketsBocadilloCount);
 		menuIv = view.findViewById(R.id.menuImage);
 		medioMenuIv = view.findViewById(R.id.menuMedioImage);
 		ensaladaIv = view.findViewById(R.id.ensaladaImage);
@@ -61,8 +59,7 @@ public class BuyHistorialHolder extends RecyclerView.ViewHolder {
 		separatorLine = view.findViewById(R.id.separatorLine);
 		downArrow = view.findViewById(R.id.arrowDownList);
 		// Both arrow images are looked up, but this holder never decides which one is visible.
-		downArrowContrae = view
-				.findViewById(R.id.arrowDownListSelected);
+		downArrowContrae = view.findViewById(R.id.arrowDownListSelected);
 		firstLine = view.findViewById(R.id.firstline);
 		secondLine = view.findViewById(R.id.secondLine);
 		details = view.findViewById(R.id.itemConsumeDetails);

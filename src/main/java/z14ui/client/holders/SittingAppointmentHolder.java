@@ -49,8 +49,7 @@ public class SittingAppointmentHolder extends RecyclerView.ViewHolder {
 		sittingLabel = view.findViewById(R.id.sitting_label);
 		freeAppointments = view.findViewById(R.id.free_appointments);
 		appointmentDone = view.findViewById(R.id.appointment_done);
-		appointmentDoneImage = view
-				.findViewById(R.id.appointment_done_image);
+		appointmentDoneImage = view.findViewById(R.id.appointment_done_image);
 	}
 
 	public View getView() {
